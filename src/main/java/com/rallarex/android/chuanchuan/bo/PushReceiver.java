@@ -48,9 +48,9 @@ public class PushReceiver extends BroadcastReceiver {
 				map = JSONUtil.getMapStr(data);
 				String type = map.get("type");
 				Map<String,String> messageMap = JSONUtil.getMapStr(JSONUtil.getMapStr(map.get("renmind")).get("data"));
-				BaseActivity activity = (BaseActivity) ActivityManager.getInstance().getActivity();
+				Context activity = ActivityManager.getInstance().getActivity();
 				if(activity == null){
-					activity = (BaseActivity) context;
+					activity = context;
 				}
 				notification(messageMap,type, activity);
 			}
@@ -71,7 +71,7 @@ public class PushReceiver extends BroadcastReceiver {
 	 * 通知
 	 * @param map 提醒数据
 	 */
-	private void notification(Map<String, String> map,String type,Activity activity) {
+	private void notification(Map<String, String> map,String type,Context activity) {
 		Intent resultIntent = null;
 		if("birth".equals(map.get("renmindType"))){//生日
 			resultIntent  = new Intent(activity, BirthdayActivity.class);
@@ -98,7 +98,7 @@ public class PushReceiver extends BroadcastReceiver {
 	/**
 	 * 拉取提醒列表并同步到本地缓存
 	 */
-	private void getRemindList(final Activity activity){
+	private void getRemindList(final Context activity){
 		RemindBo.loadRenmind(new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(Result result) {
@@ -139,7 +139,7 @@ public class PushReceiver extends BroadcastReceiver {
 	 * 创建notification
 	 *
 	 */
-	private void createNotification(Map<String,String> map,Activity activity, PendingIntent resultIntent,String type) {
+	private void createNotification(Map<String,String> map,Context activity, PendingIntent resultIntent,String type) {
 		String bellChoice = map.get("bellChoice");
 		Uri soundUrine;
 		if("many".equals(bellChoice)){

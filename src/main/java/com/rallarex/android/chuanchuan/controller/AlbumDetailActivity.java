@@ -182,7 +182,7 @@ public class AlbumDetailActivity extends AppBaseActivity {
             updateIv.setVisibility(View.GONE);
         }
         int likeCount=square.getLikeCount();
-        int browsNum=square.getBrowseNumber();
+        int browsNum=Integer.valueOf(square.getBrowseNumber());
         int discussNum=square.getCommentCount();
 
         // Counts from 1 to 9999 are shown as plain digits, 10000 and up go through

@@ -204,7 +204,7 @@ public class MainActivity extends AppBaseActivity implements
 			public void onSuccess(Result result) {
 				if (result.isSuccess()) {
 					String data = result.getData();
-					if ("true".endsWith(data)) {
+					if ("true".equals(data)) {
 						album_num.setVisibility(View.VISIBLE);
 					} else {
 						album_num.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.konggeek.android.common.utils.GeekBitmap;
 import com.rallarex.android.chuanchuan.R;
+import com.rallarex.android.chuanchuan.aliyunOSSUpload.OSSUpload;
 
 /**
  * Previews a local image and uploads it through OSSUpload, keeping the returned URL for

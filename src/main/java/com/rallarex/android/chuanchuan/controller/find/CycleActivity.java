@@ -77,6 +77,7 @@ public class CycleActivity extends AppBaseActivity{
 		// The calendar's tag holds the selected day as "year-month-day". It starts at today and is
 		// rewritten on every day tap or month change.
 		calandarView.setTag(year_c+"-"+month_c+"-"+day_c);
+		isCheckTime = new SimpleDateFormat("yyyy-MM-dd").format(date);
 		calandarView.setOnDateOnClick(onDateClickCallback);
 		calandarView.setOnMonthChangeClickCallback(onMonthChangeClickCallback);
 		addBtn.setOnClickListener(new View.OnClickListener() {

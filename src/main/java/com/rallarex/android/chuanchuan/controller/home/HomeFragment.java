@@ -389,7 +389,7 @@ public class HomeFragment extends AppFragment {
 
                 if (result.isSuccess()) {
                     String data = result.getData();
-                    if ("true".endsWith(data)) {
+                    if ("true".equals(data)) {
                         redIv.setVisibility(View.VISIBLE);
                     } else {
                         redIv.setVisibility(View.GONE);

@@ -92,6 +92,7 @@ public class AllRemindActivity extends AppBaseActivity {
             // Position 0 is the header, so row n maps to dataList index n-1. A long press on the
             // header does nothing.
             if(position>0){
+                deleteType = null;
                 deleteIndex = position-1;
                 promptDialog.setTitle("确认删除记录？","DELETE");
                 promptDialog.show();

@@ -241,6 +241,7 @@ public class CallFragment extends AppFragment {
             listViewLv.setVisibility(View.VISIBLE);
             hintLayout.setVisibility(View.GONE);
         }
+        areaList.clear();
         areaList.addAll(cacheList);
         adapter.notifyDataSetChanged();
 
@@ -335,7 +336,6 @@ public class CallFragment extends AppFragment {
                 for (ChatList chtlist : areaList) {
                     String areaName = chtlist.getName();
                     if (areaName.contains(key)) {
-                        cacheList.clear();
                         cacheList.add(chtlist);
                     }
                 }

@@ -612,12 +612,12 @@ public class ChatActivity extends AppBaseActivity {
         @Override
         public void onClick(View v) {
             // remindTime comes from the cached user and must parse as yyyy-MM-dd HH:mm. A time
-            // earlier than now is rejected, and a time equal to now passes.
+            // less than two minutes after now is rejected.
             remindTime = UserCache.getUser().getDataTime();
             //判断用户选择时间
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
             Date stratDate = TimeUtil.parseDate("yyyy-MM-dd HH:mm", remindTime);
-            if (stratDate.getTime() < curDate.getTime()) {
+            if (stratDate.getTime() < curDate.getTime() + 2 * 60 * 1000) {
                 PrintUtil.ToastMakeText("时间要晚2分钟哦");
             } else {
                 setRemindContent();

@@ -245,7 +245,7 @@ public class RemindDetailActivity extends AppBaseActivity {
 								chat.setTypeId(chat.getType() + chat.getIndexId());
 								DBUtil.getDb().save(chat);
 							} else {
-								chat.setId(chat.getId());
+								chat.setId(chatLists.get(0).getId());
 								chat.setTypeId(chat.getType() + chat.getIndexId());
 								DBUtil.getDb().update(chat);
 							}

@@ -113,8 +113,9 @@ public class SearchActivity extends AppBaseActivity {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                // Acts only when a key event comes with the action; returning true consumes it.
-                if (event != null) {
+                // The soft keyboard's search key comes without a key event; the Enter key comes as
+                // a down and an up event, and only the down one searches. Returning true consumes it.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     Search();
                     imm.hideSoftInputFromWindow(searchEt.getWindowToken(), 0);
                     return true;

@@ -279,7 +279,7 @@ public class SquareFragment extends AppFragment {
             // red dot on the next redraw, because the signTime check in getView then matches.
             StringCache.put("SQUARE" + square.getId(), square.getSignTime());
             // Request code 1006 is the value matched in onActivityResult.
-            mActivity.startActivityForResult(intent, 1006);
+            startActivityForResult(intent, 1006);
         }
     };
 

@@ -166,8 +166,8 @@ public class CalandarView extends LinearLayout {
             }
             String normalMonthStr = String.valueOf(normalMonth);
             if (normalMonthStr.length() < 2) normalMonthStr = "0" + normalMonthStr;
-            // day_c is always today's day ("05" style), not a day picked in the shown month.
-            onMonthChangeClickCallback.getDate(String.valueOf(normalYear), normalMonthStr, String.valueOf(day_c));
+            // day_c is today's day ("05" style), cut to the shown month's last day.
+            onMonthChangeClickCallback.getDate(String.valueOf(normalYear), normalMonthStr, String.format("%02d", Math.min(Integer.parseInt(day_c), calV.getEndPosition() - calV.getStartPositon() + 1)));
         }
     }
 
@@ -216,7 +216,7 @@ public class CalandarView extends LinearLayout {
             }
             String normalMonthStr = String.valueOf(normalMonth);
             if (normalMonthStr.length() < 2) normalMonthStr = "0" + normalMonthStr;
-            onMonthChangeClickCallback.getDate(String.valueOf(normalYear), normalMonthStr, String.valueOf(day_c));
+            onMonthChangeClickCallback.getDate(String.valueOf(normalYear), normalMonthStr, String.format("%02d", Math.min(Integer.parseInt(day_c), calV.getEndPosition() - calV.getStartPositon() + 1)));
         }
 
     }

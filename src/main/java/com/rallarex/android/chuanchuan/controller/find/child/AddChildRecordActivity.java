@@ -25,7 +25,7 @@ import com.rallarex.android.chuanchuan.controller.album.views.PhotoActivity;
 import com.rallarex.android.chuanchuan.dialog.WaitDialog;
 import com.rallarex.android.chuanchuan.entity.PicTime;
 import com.rallarex.android.chuanchuan.entity.User;
-import com.rallarex.android.chuanchuan.utils.OSSUpload;
+import com.rallarex.android.chuanchuan.aliyunOSSUpload.OSSUpload;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.rallarex.android.chuanchuan.utils;
+package com.rallarex.android.chuanchuan.aliyunOSSUpload;
 
 import android.content.Context;
 

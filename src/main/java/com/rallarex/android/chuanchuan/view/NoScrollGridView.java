@@ -1,0 +1,33 @@
+package com.rallarex.android.chuanchuan.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 不滚动的GridView，显示全部行，用于ListView中
+ */
+public class NoScrollGridView extends GridView
+{
+	public NoScrollGridView(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+	}
+
+	public NoScrollGridView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public NoScrollGridView(Context context)
+	{
+		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

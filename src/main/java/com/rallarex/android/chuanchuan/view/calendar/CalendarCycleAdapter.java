@@ -1,0 +1,209 @@
+package com.rallarex.android.chuanchuan.view.calendar;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.konggeek.android.common.http.Result;
+import com.rallarex.android.chuanchuan.R;
+import com.rallarex.android.chuanchuan.bo.NewResultCallBack;
+import com.rallarex.android.chuanchuan.bo.RemindBo;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 生理周期日历的适配器. The month grid of CalendarAdapter whose recorded days come from the
+ * server (aunt/aunt_list.htm for the shown month). Every cell's view carries the tag "true" for a
+ * recorded day and "false" otherwise. currentFlag is the selected cell: today in the current
+ * month, none (-1) in other months, until a cell is clicked. getId() is the record id of the
+ * selected day.
+ */
+public class CalendarCycleAdapter extends BaseAdapter {
+
+    private Context context;
+    private Resources res;
+    private String[] dayNumber = new String[42]; // 一个gridview中的日期存入此数组中
+    private int daysOfMonth = 0; // 某月的天数
+    private int dayOfWeek = 0; // 某月第一天是星期几(星期日为0)
+    private int showYear; // 显示的年
+    private int showMonth; // 显示的月(1-12)
+    private int todayPosition = -1; // 今天所在的位置, 不在本月为-1
+    public int currentFlag = -1; // 选中的位置
+    /**
+     * Recorded days of the shown month: day of month to the record's row (id, rollingTime, ...).
+     */
+    private Map<Integer, Map<String, String>> markMap = new HashMap<Integer, Map<String, String>>();
+
+    public CalendarCycleAdapter(Context context, Resources rs, int jumpMonth, int jumpYear, int year_c, int month_c, int day_c) {
+        this.context = context;
+        this.res = rs;
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year_c + jumpYear, month_c - 1 + jumpMonth, 1);
+        showYear = calendar.get(Calendar.YEAR);
+        showMonth = calendar.get(Calendar.MONTH) + 1;
+        daysOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        calendar.add(Calendar.MONTH, -1);
+        int lastDaysOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); // 上一个月的总天数
+
+        for (int i = 0; i < dayNumber.length; i++) {
+            if (i < dayOfWeek) {
+                dayNumber[i] = String.valueOf(lastDaysOfMonth - dayOfWeek + 1 + i);
+            } else if (i < dayOfWeek + daysOfMonth) {
+                dayNumber[i] = String.valueOf(i - dayOfWeek + 1);
+            } else {
+                dayNumber[i] = String.valueOf(i - dayOfWeek - daysOfMonth + 1);
+            }
+        }
+        if (jumpMonth == 0 && jumpYear == 0) {
+            todayPosition = dayOfWeek + day_c - 1;
+            currentFlag = todayPosition;
+        }
+        refresh();
+    }
+
+    /**
+     * 重新加载本月的记录
+     */
+    public void refresh() {
+        String month = showMonth < 10 ? "0" + showMonth : String.valueOf(showMonth);
+        String startTime = showYear + "-" + month + "-01";
+        String endTime = showYear + "-" + month + "-" + daysOfMonth;
+        loadMarks(startTime, endTime, new NewResultCallBack() {
+            @Override
+            public void onResultSuccess(Result result) {
+                if (result.isSuccess()) {
+                    markMap.clear();
+                    List<Map<String, String>> list = result.getListMap();
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                    Calendar calendar = Calendar.getInstance();
+                    for (Map<String, String> row : list) {
+                        try {
+                            calendar.setTime(sdf.parse(row.get("rollingTime")));
+                        } catch (ParseException e) {
+                            continue;
+                        }
+                        if (calendar.get(Calendar.YEAR) == showYear && calendar.get(Calendar.MONTH) + 1 == showMonth) {
+                            markMap.put(calendar.get(Calendar.DAY_OF_MONTH), row);
+                        }
+                    }
+                    notifyDataSetChanged();
+                } else {
+                    result.printError();
+                }
+            }
+        });
+    }
+
+    /**
+     * 请求startTime到endTime(yyyy-MM-dd)的记录
+     */
+    protected void loadMarks(String startTime, String endTime, NewResultCallBack callBack) {
+        RemindBo.auntList(startTime, endTime, callBack);
+    }
+
+    /**
+     * 记录日期下显示的文字
+     */
+    protected String getMarkText(Map<String, String> row) {
+        return "经期";
+    }
+
+    /**
+     * 选中日期的记录id, 没有记录为null
+     */
+    public String getId() {
+        Map<String, String> row = markMap.get(currentFlag - dayOfWeek + 1);
+        return row == null ? null : row.get("id");
+    }
+
+    @Override
+    public int getCount() {
+        return dayNumber.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return dayNumber[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.calendar_item, parent, false);
+        }
+        TextView textView = (TextView) convertView.findViewById(R.id.tvtext);
+        TextView markTv = (TextView) convertView.findViewById(R.id.mark);
+        textView.setText(dayNumber[position]);
+
+        boolean inMonth = position >= dayOfWeek && position < dayOfWeek + daysOfMonth;
+        Map<String, String> row = inMonth ? markMap.get(position - dayOfWeek + 1) : null;
+        // The view's click callback passes this tag on: "true" means the day has a record.
+        convertView.setTag(row != null ? "true" : "false");
+        markTv.setText(row != null ? getMarkText(row) : "");
+
+        if (position == currentFlag && inMonth) {
+            // 选中的日期
+            convertView.setBackgroundColor(Color.parseColor("#64B5F6"));
+            textView.setTextColor(Color.WHITE);
+            markTv.setTextColor(Color.WHITE);
+        } else {
+            convertView.setBackgroundColor(row != null ? Color.parseColor("#F8BBD0") : Color.TRANSPARENT);
+            markTv.setTextColor(Color.parseColor("#C2185B"));
+            if (!inMonth) {
+                textView.setTextColor(res.getColor(android.R.color.darker_gray));
+            } else if (position == todayPosition) {
+                textView.setTextColor(Color.parseColor("#FF7043"));
+            } else {
+                textView.setTextColor(Color.parseColor("#333333"));
+            }
+        }
+        return convertView;
+    }
+
+    /**
+     * 点击每一个item时返回item中的日期(该月的几号)
+     */
+    public String getDateByClickItem(int position) {
+        return dayNumber[position];
+    }
+
+    /**
+     * 在点击gridView时，得到这个月中第一天的位置; like the views' checks it counts the seven
+     * cells of a week header row, which this grid does not have.
+     */
+    public int getStartPositon() {
+        return dayOfWeek + 7;
+    }
+
+    /**
+     * 在点击gridView时，得到这个月中最后一天的位置, counted as getStartPositon counts.
+     */
+    public int getEndPosition() {
+        return (dayOfWeek + daysOfMonth + 7) - 1;
+    }
+
+    public String getShowYear() {
+        return String.valueOf(showYear);
+    }
+
+    public String getShowMonth() {
+        return String.valueOf(showMonth);
+    }
+}

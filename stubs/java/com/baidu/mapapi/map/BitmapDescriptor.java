@@ -1,0 +1,11 @@
+// Stand-in for Baidu map: a marker icon, kept as its drawable resource.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+
+	final int resourceId;
+
+	BitmapDescriptor(int resourceId) {
+		this.resourceId = resourceId;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Baidu map: the place search; the app only declares a field of this type.
+package com.baidu.mapapi.search.poi;
+
+public class PoiSearch {
+}
