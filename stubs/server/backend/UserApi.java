@@ -21,7 +21,7 @@ public class UserApi {
 	private static final Random random = new Random();
 
 	/** An image key as the URL the app loads; empty stays empty. */
-	static String url(Object key) {
+	public static String url(Object key) {
 		String k = key == null ? "" : key.toString();
 		return k.isEmpty() || k.startsWith("http") ? k : IMG_HOST + k;
 	}
@@ -45,13 +45,25 @@ public class UserApi {
 		return user;
 	}
 
-	static Map<String, Object> byMobile(Backend b, String mobile) {
+	/** The user's public face for embedding in other answers: id, nickname, avatarUrl. */
+	public static Map<String, Object> brief(Backend b, Object userId) {
+		Map<String, Object> user = b.store.need("user", userId, "用户不存在");
+		Map<String, Object> view = new LinkedHashMap<String, Object>();
+		view.put("id", user.get("id"));
+		view.put("nickname", user.get("nickname"));
+		view.put("avatarUrl", url(user.get("avatarUrl")));
+		return view;
+	}
+
+	/** The user with this mobile (the newest, where the tests made several). */
+	public static Map<String, Object> byMobile(Backend b, String mobile) {
+		Map<String, Object> found = null;
 		for (Map<String, Object> user : b.store.table("user")) {
 			if (mobile.equals(user.get("mobile"))) {
-				return user;
+				found = user;
 			}
 		}
-		return null;
+		return found;
 	}
 
 	/** The SMS code last sent to this number (the gateway prints it too). */
@@ -118,7 +130,6 @@ public class UserApi {
 			}
 			if (r.get("birth") != null) {
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-				format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 				try {
 					user.put("birthday", format.parse(r.get("birth")).getTime());
 				} catch (java.text.ParseException e) {

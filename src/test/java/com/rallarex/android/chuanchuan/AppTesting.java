@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.konggeek.android.common.manager.ActivityManager;
+import com.konggeek.android.common.utils.DBUtil;
 import com.konggeek.android.common.utils.JSONUtil;
 import com.rallarex.android.chuanchuan.cache.UserCache;
 import com.rallarex.android.chuanchuan.entity.User;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -37,8 +40,13 @@ public abstract class AppTesting {
 	protected Backend backend;
 
 	@Before
-	public void startBackend() {
+	public void startBackend() throws Exception {
 		backend = Backend.start();
+		// The app's singletons outlive a test; the next test has a new application.
+		ActivityManager.getInstance().finishAll();
+		Field db = DBUtil.class.getDeclaredField("db");
+		db.setAccessible(true);
+		db.set(null, null);
 	}
 
 	/** Idles the main looper until the condition holds, waiting for the HTTP threads (at most 10 s). */
@@ -91,8 +99,18 @@ public abstract class AppTesting {
 		return open(screen, intent);
 	}
 
+	/** Taps the view and opens the screen that the tap started. */
+	protected static <T extends Activity> T tapAndOpen(Activity from, int id, Class<T> screen) {
+		click(from, id);
+		return next(from, screen);
+	}
+
+	/** Taps into the field and types the text in place of what it held. */
 	protected static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
+		EditText field = (EditText) screen.findViewById(id);
+		field.requestFocus();
+		shadowOf(screen).setCurrentFocus(field);
+		field.setText(text);
 	}
 
 	protected static void click(Activity screen, int id) {

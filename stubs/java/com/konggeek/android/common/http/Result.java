@@ -87,8 +87,7 @@ public class Result {
 	}
 
 	public <T> List<T> getListObj(Class<T> clazz) {
-		List<T> list = JSONUtil.getListObj(data, clazz);
-		return list == null ? new ArrayList<T>() : list;
+		return JSONUtil.getListObj(data, clazz);
 	}
 
 	public Map<String, String> getMap() {

@@ -28,10 +28,10 @@ public class JSONUtil {
 	}
 
 	public static <T> List<T> getListObj(String json, Class<T> clazz) {
-		if (TextUtils.isEmpty(json)) {
-			return null;
-		}
 		List<T> list = new ArrayList<T>();
+		if (TextUtils.isEmpty(json)) {
+			return list;
+		}
 		for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
 			list.add(gson.fromJson(element, clazz));
 		}

@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
@@ -62,12 +63,8 @@ public class OSSUpload {
                 credentialProvider = new OSSPlainTextAKSKCredentialProvider("", "");
             } else {
 
-                credentialProvider = new OSSFederationCredentialProvider() {
-                    @Override
-                    public OSSFederationToken getFederationToken() {
-                        return null;
-                    }
-                };
+                // 从应用服务器获取临时授权
+                credentialProvider = new OSSAuthCredentialsProvider(ossTokenUrl);
             }
 
             ClientConfiguration conf = new ClientConfiguration();

@@ -24,6 +24,7 @@ import com.konggeek.android.common.utils.DBUtil;
 import com.konggeek.android.common.utils.PrintUtil;
 import com.konggeek.android.common.utils.Window;
 import com.rallarex.android.chuanchuan.R;
+import com.rallarex.android.chuanchuan.aliyunOSSUpload.OSSUpload;
 import com.rallarex.android.chuanchuan.aliyunOSSUpload.UpdateService;
 import com.rallarex.android.chuanchuan.bo.NewResultCallBack;
 import com.rallarex.android.chuanchuan.bo.RemindBo;
@@ -78,6 +79,7 @@ public class MainActivity extends AppBaseActivity implements
 		getRemindList();
 		updateAPP();
 		ShareSDK.initSDK(this);
+		OSSUpload.getUpload().init(this, "http://api.app.example/common/alioss/distribute_token.htm");
 		squareFragment = new SquareFragment();
 		homeFragment = new HomeFragment();
 		callFragment = new CallFragment();

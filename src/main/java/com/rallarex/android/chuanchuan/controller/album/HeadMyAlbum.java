@@ -104,6 +104,7 @@ public class HeadMyAlbum extends LinearLayout {
                 public void onClick(View v) {
                     Intent intent=new Intent(mActivtiy,NewJurisdictionActivity.class);
                     intent.putExtra("ALBUMID",albumId+"");
+                    intent.putExtra("square",square);
                     mActivtiy.startActivity(intent);
                 }
             });

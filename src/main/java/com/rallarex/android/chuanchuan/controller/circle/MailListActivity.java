@@ -73,9 +73,6 @@ public class MailListActivity extends AppBaseActivity {
 		updateNameDialog = new UpdateNameDialog(mActivity);
 		remarksDialog = new RemarksDialog(mActivity);
 		promptDialog = new PromptDialog(mActivity);
-		// 两个对话框的按钮在 onCreate 里才找到，先建好再设监听
-		updateNameDialog.create();
-		remarksDialog.create();
 		updateNameDialog.setBtnListener(onBtnListener);
 		remarksDialog.setBtnOnClickListener(onBtnListener);
 		promptDialog.setConfirmOnClick(onBtnListener);

@@ -11,11 +11,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.czt.mp3recorder.MP3Recorder;
+import com.konggeek.android.common.http.Result;
 import com.konggeek.android.common.utils.IMGUtil;
 import com.konggeek.android.common.utils.PrintUtil;
 import com.konggeek.android.common.utils.TimeUtil;
 import com.rallarex.android.chuanchuan.R;
 import com.rallarex.android.chuanchuan.aliyunOSSUpload.OSSUpload;
+import com.rallarex.android.chuanchuan.bo.NewResultCallBack;
+import com.rallarex.android.chuanchuan.bo.RemindBo;
 import com.rallarex.android.chuanchuan.cache.UserCache;
 import com.rallarex.android.chuanchuan.controller.AppBaseActivity;
 import com.rallarex.android.chuanchuan.dialog.WaitDialog;
@@ -302,5 +305,19 @@ public class AddRemindActivity extends AppBaseActivity{
         if(!TextUtils.isEmpty(circleId)){
         }
         waitDialog.show();
+        // The day comes from the launch DATE and the clock time from the picker.
+        RemindBo.addRemind(type, time + " " + remindTime, bellChoice, remindMode, remindContent, targetId, circleId, voiceTime, new NewResultCallBack() {
+            @Override
+            public void onResultSuccess(Result result) {
+                waitDialog.dismiss();
+                if (result.isSuccess()) {
+                    PrintUtil.ToastMakeText("保存成功");
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    result.printError();
+                }
+            }
+        });
     }
 }

@@ -343,13 +343,13 @@ public class ChatActivity extends AppBaseActivity {
     };
 
     /**
-     * Reads type, target and circle from the record at position. ChatList must not be empty, which
-     * the delete_all click checks before it shows the dialog.
+     * Sends this conversation's type, target and circle, the ones its list was loaded with (a
+     * record's own targetId is the receiver, which is the user for a received one).
      */
     private void delAllRemind(final int position) {
-        String type = ChatList.get(position).getType();
-        String targetId = ChatList.get(position).getTargetId();
-        String circleId = ChatList.get(position).getCircleId();
+        String type = this.type;
+        String targetId = id;
+        String circleId = this.circleId;
         RemindBo.deleteAllRemind(type, targetId, circleId, new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {

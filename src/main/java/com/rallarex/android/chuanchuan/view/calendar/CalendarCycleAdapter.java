@@ -3,6 +3,7 @@ package com.rallarex.android.chuanchuan.view.calendar;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.konggeek.android.common.http.Result;
 import com.rallarex.android.chuanchuan.R;
 import com.rallarex.android.chuanchuan.bo.NewResultCallBack;
 import com.rallarex.android.chuanchuan.bo.RemindBo;
+import com.rallarex.android.chuanchuan.bo.SheetBo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,10 +25,10 @@ import java.util.Map;
 
 /**
  * 生理周期日历的适配器. The month grid of CalendarAdapter whose recorded days come from the
- * server (aunt/aunt_list.htm for the shown month). Every cell's view carries the tag "true" for a
- * recorded day and "false" otherwise. currentFlag is the selected cell: today in the current
- * month, none (-1) in other months, until a cell is clicked. getId() is the record id of the
- * selected day.
+ * server (aunt/aunt_list.htm for the shown month, or rolling/sheet_list.htm once showSheet() is
+ * called). Every cell's view carries the tag "true" for a recorded day and "false" otherwise.
+ * currentFlag is the selected cell: today in the current month, none (-1) in other months, until
+ * a cell is clicked. getId() is the record id of the selected day.
  */
 public class CalendarCycleAdapter extends BaseAdapter {
 
@@ -43,6 +45,8 @@ public class CalendarCycleAdapter extends BaseAdapter {
      * Recorded days of the shown month: day of month to the record's row (id, rollingTime, ...).
      */
     private Map<Integer, Map<String, String>> markMap = new HashMap<Integer, Map<String, String>>();
+    private boolean sheet; // 滚床单记录
+    private String selectedId; // 之前月份选中日期的记录id, 见keepSelection
 
     public CalendarCycleAdapter(Context context, Resources rs, int jumpMonth, int jumpYear, int year_c, int month_c, int day_c) {
         this.context = context;
@@ -70,7 +74,29 @@ public class CalendarCycleAdapter extends BaseAdapter {
             todayPosition = dayOfWeek + day_c - 1;
             currentFlag = todayPosition;
         }
-        refresh();
+        // Loads after the view that made it has said which records it shows (see SheetCalandarView).
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                refresh();
+            }
+        });
+    }
+
+    /**
+     * 显示滚床单记录: each recorded day shows its type under the date.
+     */
+    void showSheet() {
+        sheet = true;
+    }
+
+    /**
+     * The picked day stays in the month it was picked in: this month shows no selection, and
+     * getId() keeps answering that day's record id until a day of this month is clicked.
+     */
+    void keepSelection(String id) {
+        currentFlag = -1;
+        selectedId = id;
     }
 
     /**
@@ -80,7 +106,7 @@ public class CalendarCycleAdapter extends BaseAdapter {
         String month = showMonth < 10 ? "0" + showMonth : String.valueOf(showMonth);
         String startTime = showYear + "-" + month + "-01";
         String endTime = showYear + "-" + month + "-" + daysOfMonth;
-        loadMarks(startTime, endTime, new NewResultCallBack() {
+        NewResultCallBack callBack = new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
                 if (result.isSuccess()) {
@@ -103,27 +129,38 @@ public class CalendarCycleAdapter extends BaseAdapter {
                     result.printError();
                 }
             }
-        });
+        };
+        if (sheet) {
+            SheetBo.sheetList(startTime, endTime, callBack);
+        } else {
+            RemindBo.auntList(startTime, endTime, callBack);
+        }
     }
 
     /**
-     * 请求startTime到endTime(yyyy-MM-dd)的记录
+     * 记录日期下显示的文字: 经期, or the sheet's type as its button names it.
      */
-    protected void loadMarks(String startTime, String endTime, NewResultCallBack callBack) {
-        RemindBo.auntList(startTime, endTime, callBack);
+    private String getMarkText(Map<String, String> row) {
+        String type = row.get("type");
+        if (!sheet) {
+            return "经期";
+        } else if ("bikini".equals(type)) {
+            return "内裤";
+        } else if ("condom".equals(type)) {
+            return "安全套";
+        } else if ("hand".equals(type)) {
+            return "香蕉";
+        }
+        return "记录";
     }
 
     /**
-     * 记录日期下显示的文字
-     */
-    protected String getMarkText(Map<String, String> row) {
-        return "经期";
-    }
-
-    /**
-     * 选中日期的记录id, 没有记录为null
+     * 选中日期的记录id (没有选中日期时为keepSelection留下的id), 没有记录为null
      */
     public String getId() {
+        if (currentFlag < 0) {
+            return selectedId;
+        }
         Map<String, String> row = markMap.get(currentFlag - dayOfWeek + 1);
         return row == null ? null : row.get("id");
     }

@@ -505,7 +505,7 @@ public class FootprintActivity extends AppBaseActivity {
 				deleteFoot(Integer.parseInt(map.get("id")));
 
 				// The row is removed locally before the server replies. On success, footPrint
-				// reloads from page 0.
+				// reloads from page 0 and num the mileage.
 				dataList.remove(index);
 				adapter.notifyDataSetChanged();
 				promptDialog.dismiss();
@@ -521,6 +521,7 @@ public class FootprintActivity extends AppBaseActivity {
 				if (result.isSuccess()) {
 					PrintUtil.ToastMakeText("移除成功");
 					footPrint();
+					num();
 				} else {
 					result.printError();
 				}
