@@ -505,7 +505,7 @@ public class FootprintActivity extends AppBaseActivity {
 				deleteFoot(Integer.parseInt(map.get("id")));
 
 				// The row is removed locally before the server replies. On success, footPrint
-				// reloads from page 0 and num the mileage.
+				// reloads from page 0 and num() reloads the mileage.
 				dataList.remove(index);
 				adapter.notifyDataSetChanged();
 				promptDialog.dismiss();
