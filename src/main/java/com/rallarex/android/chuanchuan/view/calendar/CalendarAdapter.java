@@ -21,14 +21,14 @@ import java.util.Calendar;
  */
 public class CalendarAdapter extends BaseAdapter {
 
-    private Context context;
-    private Resources res;
+    protected Context context;
+    protected Resources res;
     private String[] dayNumber = new String[42]; // 一个gridview中的日期存入此数组中
-    private int daysOfMonth = 0; // 某月的天数
-    private int dayOfWeek = 0; // 某月第一天是星期几(星期日为0)
-    private int showYear; // 显示的年
-    private int showMonth; // 显示的月(1-12)
-    private int todayPosition = -1; // 今天所在的位置, 不在本月为-1
+    protected int daysOfMonth = 0; // 某月的天数
+    protected int dayOfWeek = 0; // 某月第一天是星期几(星期日为0)
+    protected int showYear; // 显示的年
+    protected int showMonth; // 显示的月(1-12)
+    protected int todayPosition = -1; // 今天所在的位置, 不在本月为-1
     public int onClickFlag = -1; // 选中的位置
 
     public CalendarAdapter(Context context, Resources rs, int jumpMonth, int jumpYear, int year_c, int month_c, int day_c) {

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.konggeek.android.common.http.Result;
@@ -30,16 +29,8 @@ import java.util.Map;
  * currentFlag is the selected cell: today in the current month, none (-1) in other months, until
  * a cell is clicked. getId() is the record id of the selected day.
  */
-public class CalendarCycleAdapter extends BaseAdapter {
+public class CalendarCycleAdapter extends CalendarAdapter {
 
-    private Context context;
-    private Resources res;
-    private String[] dayNumber = new String[42]; // 一个gridview中的日期存入此数组中
-    private int daysOfMonth = 0; // 某月的天数
-    private int dayOfWeek = 0; // 某月第一天是星期几(星期日为0)
-    private int showYear; // 显示的年
-    private int showMonth; // 显示的月(1-12)
-    private int todayPosition = -1; // 今天所在的位置, 不在本月为-1
     public int currentFlag = -1; // 选中的位置
     /**
      * Recorded days of the shown month: day of month to the record's row (id, rollingTime, ...).
@@ -49,29 +40,8 @@ public class CalendarCycleAdapter extends BaseAdapter {
     private String selectedId; // 之前月份选中日期的记录id, 见keepSelection
 
     public CalendarCycleAdapter(Context context, Resources rs, int jumpMonth, int jumpYear, int year_c, int month_c, int day_c) {
-        this.context = context;
-        this.res = rs;
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(year_c + jumpYear, month_c - 1 + jumpMonth, 1);
-        showYear = calendar.get(Calendar.YEAR);
-        showMonth = calendar.get(Calendar.MONTH) + 1;
-        daysOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
-        calendar.add(Calendar.MONTH, -1);
-        int lastDaysOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); // 上一个月的总天数
-
-        for (int i = 0; i < dayNumber.length; i++) {
-            if (i < dayOfWeek) {
-                dayNumber[i] = String.valueOf(lastDaysOfMonth - dayOfWeek + 1 + i);
-            } else if (i < dayOfWeek + daysOfMonth) {
-                dayNumber[i] = String.valueOf(i - dayOfWeek + 1);
-            } else {
-                dayNumber[i] = String.valueOf(i - dayOfWeek - daysOfMonth + 1);
-            }
-        }
+        super(context, rs, jumpMonth, jumpYear, year_c, month_c, day_c);
         if (jumpMonth == 0 && jumpYear == 0) {
-            todayPosition = dayOfWeek + day_c - 1;
             currentFlag = todayPosition;
         }
         // Loads after the view that made it has said which records it shows (see SheetCalandarView).
@@ -166,28 +136,13 @@ public class CalendarCycleAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return dayNumber.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return dayNumber[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.calendar_item, parent, false);
         }
         TextView textView = (TextView) convertView.findViewById(R.id.tvtext);
         TextView markTv = (TextView) convertView.findViewById(R.id.mark);
-        textView.setText(dayNumber[position]);
+        textView.setText(getDateByClickItem(position));
 
         boolean inMonth = position >= dayOfWeek && position < dayOfWeek + daysOfMonth;
         Map<String, String> row = inMonth ? markMap.get(position - dayOfWeek + 1) : null;
@@ -212,35 +167,5 @@ public class CalendarCycleAdapter extends BaseAdapter {
             }
         }
         return convertView;
-    }
-
-    /**
-     * 点击每一个item时返回item中的日期(该月的几号)
-     */
-    public String getDateByClickItem(int position) {
-        return dayNumber[position];
-    }
-
-    /**
-     * 在点击gridView时，得到这个月中第一天的位置; like the views' checks it counts the seven
-     * cells of a week header row, which this grid does not have.
-     */
-    public int getStartPositon() {
-        return dayOfWeek + 7;
-    }
-
-    /**
-     * 在点击gridView时，得到这个月中最后一天的位置, counted as getStartPositon counts.
-     */
-    public int getEndPosition() {
-        return (dayOfWeek + daysOfMonth + 7) - 1;
-    }
-
-    public String getShowYear() {
-        return String.valueOf(showYear);
-    }
-
-    public String getShowMonth() {
-        return String.valueOf(showMonth);
     }
 }
