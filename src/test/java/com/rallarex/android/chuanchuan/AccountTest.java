@@ -15,7 +15,6 @@ import com.rallarex.android.chuanchuan.controller.MainActivity;
 import com.rallarex.android.chuanchuan.controller.user.ForgetPasswordActivity;
 import com.rallarex.android.chuanchuan.controller.user.LoginActivity;
 import com.rallarex.android.chuanchuan.controller.user.RegisterActivity;
-import com.rallarex.android.chuanchuan.controller.user.SetActivity;
 import com.rallarex.android.chuanchuan.controller.user.WebViewActivity;
 import com.rallarex.android.chuanchuan.entity.User;
 
@@ -23,7 +22,7 @@ import org.junit.Test;
 
 import backend.UserApi;
 
-/** Register, log in, a forgotten password, the agreement and an expired token. */
+/** Register, log in, a forgotten password, the agreement from login and an expired token. */
 public class AccountTest extends AppTesting {
 
 	@Test
@@ -97,15 +96,11 @@ public class AccountTest extends AppTesting {
 	}
 
 	@Test
-	public void agreementOpensFromLoginAndSettings() {
+	public void agreementOpensFromLogin() {
 		WebViewActivity fromLogin = tapAndOpen(open(LoginActivity.class), R.id.agreement, WebViewActivity.class);
 		String url = shadowOf((WebView) fromLogin.findViewById(R.id.web_view)).getLastLoadedUrl();
 		assertEquals("http://api.service.example/set/agreement.htm", url);
 		assertTrue(texts(fromLogin.getWindow().getDecorView()).contains("用户使用协议"));
-		signIn("13800000005");
-		SetActivity set = open(SetActivity.class);
-		WebViewActivity fromSettings = tapAndOpen(set, R.id.agreement_layout, WebViewActivity.class);
-		assertEquals(url, shadowOf((WebView) fromSettings.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -175,8 +175,8 @@ public class AlbumTest extends AppTesting {
 		assertEquals("1/2", text(preview, R.id.indicator));
 		((ViewPager) preview.findViewById(R.id.viewpager)).setCurrentItem(1);
 		assertEquals("2/2", text(preview, R.id.indicator));
-		click(preview, R.id.delete);
-		assertEquals("1/1", text(preview, R.id.indicator));
+		click(preview, R.id.back);
+		assertTrue(preview.isFinishing());
 	}
 
 	@Test

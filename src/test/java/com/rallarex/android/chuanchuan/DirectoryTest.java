@@ -43,6 +43,7 @@ import com.rallarex.android.chuanchuan.controller.user.MailSeachActivity;
 import com.rallarex.android.chuanchuan.controller.user.OtherAblumActivity;
 import com.rallarex.android.chuanchuan.controller.user.OtherInfoActivity;
 import com.rallarex.android.chuanchuan.view.HeadUploadView;
+import com.rallarex.android.chuanchuan.view.HeadView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -242,6 +243,8 @@ public class DirectoryTest extends AppTesting {
 		click(circle, R.id.submit);
 		assertEquals("请选择圈子成员", toast());
 		choose(circle, 0, "圈友乙", "圈友丙");
+		View head = ((ViewGroup) circle.findViewById(R.id.friend_head)).getChildAt(0).findViewById(R.id.head);
+		waitFor(() -> ((HeadView) head).getImageView().getDrawable() != null);
 		click(circle, R.id.submit);
 		assertEquals("圈子头像不能为空", toast());
 		pickAvatar(circle);

@@ -282,6 +282,7 @@ public class FindTest extends AppTesting {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		waitFor(() -> "删除成功".equals(toast()));
 		assertEquals(11, rows("cash", me).size());
+		waitFor(() -> "0".equals(text(gifts, R.id.total_price)));
 		((RadioGroup) gifts.findViewById(R.id.option)).getChildAt(1).performClick();
 		waitFor(() -> "1100.00".equals(text(gifts, R.id.total_price)));
 		assertEquals("总收入", text(gifts, R.id.price_name));

@@ -347,6 +347,9 @@ public class RemindTest extends AppTesting {
 				(Integer) circle.get("id"), "voice", "voice/20261217/ann.mp3", "6", "many", "2026-12-20 08:30:00");
 		open(MainActivity.class);
 		push(10001, "payload", RemindApi.payload(RemindApi.pushData(backend, remind.get("id"))));
+		Map<String, Object> later = RemindApi.add(backend, (Integer) friend(me, "13670070064").get("id"), "friend",
+				Integer.valueOf(me.getId()), null, "text", "晚上吃饭", null, "once", tomorrow());
+		push(10001, "payload", RemindApi.payload(RemindApi.pushData(backend, later.get("id"))));
 
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));

@@ -33,6 +33,8 @@ public class PushReceiver extends BroadcastReceiver {
 
 	private Map<String, String> map ;
 	private String clientid;
+	/** 每条通知各自的请求码，以免新通知覆盖旧通知的数据 **/
+	private static int requestCode;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -90,7 +92,7 @@ public class PushReceiver extends BroadcastReceiver {
 		resultIntent.putExtra("DATA", JSONUtil.toString(map));
 		resultIntent.putExtra("TYPE", type);
 		PendingIntent resultPendingIntent = PendingIntent
-				.getActivity(activity, 0, resultIntent,
+				.getActivity(activity, requestCode++, resultIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 		createNotification(map,activity, resultPendingIntent,map.get("renmindType"));
 	}

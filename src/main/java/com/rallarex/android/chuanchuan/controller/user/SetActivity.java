@@ -11,7 +11,6 @@ import com.konggeek.android.common.manager.ActivityManager;
 import com.konggeek.android.common.utils.DBUtil;
 import com.konggeek.android.common.utils.PrintUtil;
 import com.rallarex.android.chuanchuan.R;
-import com.rallarex.android.chuanchuan.bo.URL;
 import com.rallarex.android.chuanchuan.cache.UserCache;
 import com.rallarex.android.chuanchuan.controller.AppBaseActivity;
 import com.rallarex.android.chuanchuan.dialog.HintDialog;
@@ -38,8 +37,6 @@ public class SetActivity extends AppBaseActivity {
 	private LinearLayout passwordLayout;
 	@FindViewById(id=R.id.exit)
 	private Button exitBtn;
-	@FindViewById(id=R.id.agreement_layout)
-	private View agreementLayout;
 	
 	private HintDialog hintDialog;
 
@@ -56,7 +53,6 @@ public class SetActivity extends AppBaseActivity {
 		socreLayout.setOnClickListener(onClickListener);
 		passwordLayout.setOnClickListener(onClickListener);
 		exitBtn.setOnClickListener(onClickListener);
-		agreementLayout.setOnClickListener(onClickListener);
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -94,9 +90,6 @@ public class SetActivity extends AppBaseActivity {
 			case R.id.password_layout:
 				Intent intentPassword = new Intent(mActivity,UpdatePasswordAtivity.class);
 				startActivity(intentPassword);
-				break;
-			case R.id.agreement_layout:
-				toWebView("用户使用协议", URL.AGREEMENT);
 				break;
 			case R.id.exit:
 				// Logout order: clear the cached user, delete all ChatList rows, start the login

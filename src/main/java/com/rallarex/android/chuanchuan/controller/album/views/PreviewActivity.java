@@ -1,10 +1,8 @@
 package com.rallarex.android.chuanchuan.controller.album.views;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -16,7 +14,6 @@ import com.rallarex.android.chuanchuan.controller.AppBaseActivity;
 import com.rallarex.android.chuanchuan.controller.album.entity.Photo;
 import com.rallarex.android.chuanchuan.view.PhotoViewPager;
 
-import java.io.Serializable;
 import java.util.List;
 
 import net.tsz.afinal.annotation.view.FindViewById;
@@ -24,34 +21,19 @@ import uk.co.senab.photoview.PhotoView;
 
 /**
  * 已选照片预览
- * 左右滑动浏览，可删除当前照片，返回时以 "PHOTOS" 带回剩余的照片
+ * 左右滑动浏览
  */
 public class PreviewActivity extends AppBaseActivity {
   @FindViewById(id = R.id.back) private View backV;
   @FindViewById(id = R.id.indicator) private TextView indicatorTv;
-  @FindViewById(id = R.id.delete) private TextView deleteTv;
   @FindViewById(id = R.id.viewpager) private PhotoViewPager viewPagerVp;
   /** 预览的照片 **/
   private List<Photo> photos;
-  private PagerAdapter pagerAdapter;
 
   private View.OnClickListener clickListener = new View.OnClickListener() {
 
     @Override public void onClick(View v) {
-      switch (v.getId()) {
-        case R.id.back://返回
-          returnPhotos();
-          break;
-        case R.id.delete://删除当前照片
-          photos.remove(viewPagerVp.getCurrentItem());
-          if (photos.size() > 0) {
-            pagerAdapter.notifyDataSetChanged();
-            initText(viewPagerVp.getCurrentItem());
-          } else {
-            returnPhotos();
-          }
-          break;
-      }
+      mActivity.finish();
     }
   };
 
@@ -60,8 +42,7 @@ public class PreviewActivity extends AppBaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_preview);
     photos = (List<Photo>) getIntent().getSerializableExtra("PHOTOS");
-    pagerAdapter = new PreviewAdapter();
-    viewPagerVp.setAdapter(pagerAdapter);
+    viewPagerVp.setAdapter(new PreviewAdapter());
     viewPagerVp.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override public void onPageSelected(int position) {
         initText(position);
@@ -69,28 +50,10 @@ public class PreviewActivity extends AppBaseActivity {
     });
     initText(0);
     backV.setOnClickListener(clickListener);
-    deleteTv.setOnClickListener(clickListener);
   }
 
   private void initText(int position) {
     indicatorTv.setText(getString(R.string.viewpager_indicator, position + 1, photos.size()));
-  }
-
-  /** 返回剩余照片 **/
-  private void returnPhotos() {
-    Intent intent = getIntent();
-    intent.putExtra("PHOTOS", (Serializable) photos);
-    setResult(RESULT_OK, intent);
-    mActivity.finish();
-  }
-
-  @Override
-  public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if (keyCode == KeyEvent.KEYCODE_BACK) {
-      returnPhotos();
-      return true;
-    }
-    return super.onKeyDown(keyCode, event);
   }
 
   private class PreviewAdapter extends PagerAdapter {
@@ -115,11 +78,6 @@ public class PreviewActivity extends AppBaseActivity {
 
     @Override public void destroyItem(ViewGroup container, int position, Object object) {
       container.removeView((View) object);
-    }
-
-    @Override public int getItemPosition(Object object) {
-      // 删除照片后重新生成所有页面
-      return POSITION_NONE;
     }
   }
 }

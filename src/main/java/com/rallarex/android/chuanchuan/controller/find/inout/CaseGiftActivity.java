@@ -244,6 +244,7 @@ public class CaseGiftActivity extends AppBaseActivity {
 					// tapped.
 					dataList.remove(positionNum);
 					adapter.notifyDataSetChanged();
+					cashCount();
 				} else {
 					result.printError();
 				}
