@@ -1,12 +1,10 @@
 package com.rallarex.android.chuanchuan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -16,7 +14,6 @@ import com.rallarex.android.chuanchuan.controller.user.ForgetPasswordActivity;
 import com.rallarex.android.chuanchuan.controller.user.LoginActivity;
 import com.rallarex.android.chuanchuan.controller.user.RegisterActivity;
 import com.rallarex.android.chuanchuan.controller.user.WebViewActivity;
-import com.rallarex.android.chuanchuan.entity.User;
 
 import org.junit.Test;
 
@@ -105,7 +102,7 @@ public class AccountTest extends AppTesting {
 
 	@Test
 	public void expiredTokenReturnsToLoginOnce() {
-		User user = signIn("13800000006");
+		signIn("13800000006");
 		UserApi.byMobile(backend, "13800000006").put("accessToken", "another-device");
 		MainActivity main = open(MainActivity.class);
 		waitFor(() -> UserCache.getUser() == null);

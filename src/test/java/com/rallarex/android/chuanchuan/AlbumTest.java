@@ -26,7 +26,6 @@ import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.konggeek.android.common.utils.JSONUtil;
 import com.rallarex.android.chuanchuan.aliyunOSSUpload.ThumbUploadImageView;
@@ -57,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -66,8 +64,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import backend.Backend;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -137,7 +133,7 @@ public class AlbumTest extends AppTesting {
 		pick(picker, 0);
 		pick(picker, 1);
 		click(picker, R.id.complete);
-		returnTo(create, picker);
+		result(create, picker);
 		assertEquals(3, tiles.getChildCount());
 		waitFor(() -> !((UploadImageView) tiles.getChildAt(0)).isUpload() && !((UploadImageView) tiles.getChildAt(1)).isUpload());
 
@@ -207,7 +203,7 @@ public class AlbumTest extends AppTesting {
 		backend.store.insert("comment", "albumsId", album.get("id"), "userId", Integer.parseInt(me.getId()),
 				"content", "真美", "createTime", System.currentTimeMillis());
 		click(discuss, R.id.backView);
-		returnTo(detail, discuss);
+		result(detail, discuss);
 		waitFor(() -> "1".equals(text(detail, R.id.discussNumTv)));
 
 		click(detail, R.id.userLayout);
@@ -235,13 +231,13 @@ public class AlbumTest extends AppTesting {
 		PhotoActivity picker = next(upload, PhotoActivity.class);
 		pick(picker, 1);
 		click(picker, R.id.complete);
-		returnTo(upload, picker);
+		result(upload, picker);
 		UploadImageView tile = (UploadImageView) ((GridLayout) upload.findViewById(R.id.gridLayout)).getChildAt(0);
 		waitFor(() -> !tile.isUpload());
 		type(upload, R.id.content, "新的一天");
 		click(upload, R.id.submit);
 		waitFor(() -> "照片上传成功".equals(toast()));
-		returnTo(detail, upload);
+		result(detail, upload);
 		waitFor(() -> rows(entries) == 2);
 		assertEquals("新的一天", text(row(entries, 0), R.id.remarks));
 
@@ -372,7 +368,6 @@ public class AlbumTest extends AppTesting {
 		return next(main, AlbumDetailActivity.class);
 	}
 
-
 	/** A PNG photo put in the device's media store under the folder; its path. */
 	static String photo(String folder, int rgb) throws Exception {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -405,7 +400,7 @@ public class AlbumTest extends AppTesting {
 		assertEquals(12, crop.getIntExtra("aspectX", 0));
 		Files.write(Paths.get(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), png(0xaa0000));
 		shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		returnTo(screen, picker);
+		result(screen, picker);
 		ThumbUploadImageView cover = screen.findViewById(R.id.thumb);
 		waitFor(() -> !cover.isUpload());
 	}
@@ -416,24 +411,6 @@ public class AlbumTest extends AppTesting {
 		settle();
 	}
 
-	/** Hands the result of a screen started for one back to the screen that started it. */
-	static void returnTo(Activity to, Activity from) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		settle();
-	}
-
-
-	/** A real PNG image. */
-	static byte[] png(int rgb) throws Exception {
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(24, 14,
-				java.awt.image.BufferedImage.TYPE_INT_RGB);
-		image.setRGB(0, 0, rgb);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
-	}
-
 	/** An album of the user's with a stored cover, as the stand-in keeps one. */
 	static Map<String, Object> album(Object ownerId, String title, String type) throws Exception {
 		Backend backend = Backend.start();
@@ -442,21 +419,6 @@ public class AlbumTest extends AppTesting {
 		long now = System.currentTimeMillis() + backend.store.table("album").size();
 		return backend.store.insert("album", "userId", Integer.valueOf(ownerId.toString()), "title", title, "thumb", key,
 				"type", type, "browseNumber", 0, "createTime", now, "updateTime", now, "signTime", now);
-	}
-
-	/** Picks a tab of the main screen; the view of the fragment it shows. */
-	static View tab(MainActivity main, int tab, String fragment) {
-		main.findViewById(tab).performClick();
-		settle();
-		return main.getFragmentManager().findFragmentByTag(fragment).getView();
-	}
-
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The data rows of a list (headers and footers left out). */

@@ -4,17 +4,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.konggeek.android.common.manager.ActivityManager;
 import com.konggeek.android.common.utils.DBUtil;
 import com.konggeek.android.common.utils.JSONUtil;
 import com.rallarex.android.chuanchuan.cache.UserCache;
+import com.rallarex.android.chuanchuan.controller.MainActivity;
+import com.rallarex.android.chuanchuan.controller.find.footprint.ChooseCityTwoActivity;
+import com.rallarex.android.chuanchuan.controller.find.footprint.ChooseCtityActivity;
 import com.rallarex.android.chuanchuan.entity.User;
 
 import org.junit.Before;
@@ -22,13 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 import backend.UserApi;
@@ -84,19 +97,42 @@ public abstract class AppTesting {
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return controller(screen, intent).get();
+	}
+
+	private static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(screen,
 				intent.setClassName("com.rallarex.android.chuanchuan", screen.getName())).setup();
 		settle();
-		return controller.get();
+		return controller;
 	}
 
-	/** The next activity the screen started, opened as Android would. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+	/** The next activity the screen started, opened as Android would, with its controller. */
+	protected static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("expected " + screen.getSimpleName() + " to start, got " + intent,
 				intent != null && screen.getName().equals(intent.getComponent().getClassName()));
-		return open(screen, intent);
+		return controller(screen, intent);
+	}
+
+	/** The next activity the screen started, opened as Android would. */
+	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+		return started(from, screen).get();
+	}
+
+	/** Once the screen it started has finished, its result is delivered to the screen that started it. */
+	protected static void result(Activity screen, Activity finished) {
+		waitFor(finished::isFinishing);
+		shadowOf(screen).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		settle();
+	}
+
+	/** Back on the screen once the one it started has finished: its result arrives and the screen comes to the front. */
+	protected static void back(ActivityController<?> screen, Activity finished) {
+		result(screen.get(), finished);
+		screen.pause().stop().restart().resume();
+		settle();
 	}
 
 	/** Taps the view and opens the screen that the tap started. */
@@ -122,6 +158,75 @@ public abstract class AppTesting {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** Taps the view of the dialog that shows. */
+	protected static void dialogClick(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(id).performClick();
+		settle();
+	}
+
+	/** Picks the date (month from 1) in the date dialog that shows. */
+	protected static void date(int year, int month, int day) {
+		((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
+		dialogClick(R.id.confirm);
+	}
+
+	/** Taps the list row that shows the text. */
+	protected static void tapRow(Activity screen, String text) {
+		ListView list = screen.findViewById(R.id.listview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(list));
+	}
+
+	/** In the place picker that the screen started: a province, then one of its cities. */
+	protected static void pickCity(Activity screen, String province, String city) {
+		ActivityController<ChooseCtityActivity> provinces = started(screen, ChooseCtityActivity.class);
+		tapRow(provinces.get(), province);
+		ChooseCityTwoActivity cities = next(provinces.get(), ChooseCityTwoActivity.class);
+		tapRow(cities, city);
+		back(provinces, cities);
+		result(screen, provinces.get());
+	}
+
+	/** Picks a tab of the main screen; the view of the fragment it shows. */
+	protected static View tab(MainActivity main, int tab, String fragment) {
+		main.findViewById(tab).performClick();
+		settle();
+		return main.getFragmentManager().findFragmentByTag(fragment).getView();
+	}
+
+	/** MainActivity on its Home tab. */
+	protected static MainActivity home() {
+		MainActivity main = open(MainActivity.class);
+		((RadioGroup) main.findViewById(R.id.option)).getChildAt(1).performClick();
+		settle();
+		return main;
+	}
+
+	/** A real PNG image. */
+	protected static byte[] png(int rgb) throws IOException {
+		BufferedImage image = new BufferedImage(24, 14, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
 	/** Every text shown under the view, in order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
@@ -145,5 +250,10 @@ public abstract class AppTesting {
 		User cached = JSONUtil.getObj(JSONUtil.toString(UserApi.self(user)), User.class);
 		UserCache.putUser(cached);
 		return cached;
+	}
+
+	/** The user as the stand-in keeps it. */
+	protected Map<String, Object> user(String mobile) {
+		return UserApi.byMobile(backend, mobile);
 	}
 }

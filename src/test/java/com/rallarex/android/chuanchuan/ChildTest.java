@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.rallarex.android.chuanchuan.aliyunOSSUpload.UploadImageView;
 import com.rallarex.android.chuanchuan.controller.MainActivity;
@@ -26,7 +23,6 @@ import com.rallarex.android.chuanchuan.controller.find.child.GrowthCriteriaActiv
 import com.rallarex.android.chuanchuan.controller.find.child.UpdataChildInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,9 +36,6 @@ import java.util.ArrayList;
 
 /** Child growth: the child's info and header, growth standards with a measurement, the timeline of photo records. */
 public class ChildTest extends AppTesting {
-
-	private static final byte[] PNG = Base64.decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
 
 	@Test
 	public void childInfoHeaderAndMeasurement() {
@@ -136,46 +129,6 @@ public class ChildTest extends AppTesting {
 		return started(main, screen);
 	}
 
-	/** The next activity the screen started, opened as Android would, with its controller. */
-	static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		settle();
-		return controller;
-	}
-
-	/** Back on the screen once the one it started has finished: its result arrives and the screen comes to the front. */
-	static void back(ActivityController<?> screen, Activity finished) {
-		result(screen.get(), finished);
-		screen.pause().stop().restart().resume();
-		settle();
-	}
-
-	/** The result of the screen that finished, delivered to the screen that started it. */
-	static void result(Activity screen, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(screen).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-		settle();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	/** Picks the date in the date dialog that shows. */
-	static void date(int year, int month, int day) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
-		dialog.findViewById(R.id.confirm).performClick();
-		settle();
-	}
-
 	/** Confirms the prompt that shows with this title. */
 	static void confirm(String title) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -192,7 +145,7 @@ public class ChildTest extends AppTesting {
 		ArrayList<Photo> photos = new ArrayList<Photo>();
 		for (String day : days) {
 			File file = new File(screen.getFilesDir(), "IMG_" + day + "_" + photos.size() + ".png");
-			Files.write(file.toPath(), PNG);
+			Files.write(file.toPath(), png(0x808080));
 			Photo photo = new Photo();
 			photo.setPhotoPath(file.getPath());
 			photo.setDateTaken(new SimpleDateFormat("yyyy-MM-dd").parse(day));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -199,7 +197,7 @@ public class DirectoryTest extends AppTesting {
 		long now = System.currentTimeMillis();
 		backend.store.insert("album", "userId", asker, "title", "春游", "thumb", "album/1/a.png", "type", "square",
 				"browseNumber", 0, "createTime", now, "updateTime", now, "signTime", now);
-		backend.objects.put("album/1/a.png", png());
+		backend.objects.put("album/1/a.png", png(0));
 		OtherInfoActivity info = profile(mailList(), "申请人");
 		assertTrue(texts(info.findViewById(android.R.id.content)).contains("申请人"));
 		waitFor(() -> ((ImageView) info.findViewById(R.id.firstIv)).getDrawable() != null);
@@ -268,7 +266,6 @@ public class DirectoryTest extends AppTesting {
 
 		click(circle, R.id.name);
 		UpdateNameActivity rename = next(circle, UpdateNameActivity.class);
-		focus(rename, R.id.name);
 		type(rename, R.id.name, "新老友记");
 		click(rename, R.id.submit);
 		waitFor(() -> "圈子修改成功".equals(toast()));
@@ -332,14 +329,6 @@ public class DirectoryTest extends AppTesting {
 		return circle;
 	}
 
-	/** MainActivity on its Home tab. */
-	private static MainActivity home() {
-		MainActivity main = open(MainActivity.class);
-		((RadioGroup) main.findViewById(R.id.option)).getChildAt(1).performClick();
-		settle();
-		return main;
-	}
-
 	private static MailListActivity mailList() {
 		MainActivity main = home();
 		click(main, R.id.mail_list);
@@ -397,7 +386,7 @@ public class DirectoryTest extends AppTesting {
 		((HeadUploadView) circle.findViewById(R.id.user_head)).getImageView().performClick();
 		Intent picker = shadowOf(circle).getNextStartedActivity();
 		File file = new File(circle.getCacheDir(), "head.png");
-		java.nio.file.Files.write(file.toPath(), png());
+		java.nio.file.Files.write(file.toPath(), png(0));
 		Photo photo = new Photo();
 		photo.setPhotoPath(file.getPath());
 		int uploads = Backend.start().objects.size();
@@ -412,23 +401,10 @@ public class DirectoryTest extends AppTesting {
 		shadowOf(screen).setCurrentFocus(screen.findViewById(id));
 	}
 
-	private static byte[] png() throws java.io.IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
-		return out.toByteArray();
-	}
-
 	/** Types the text and presses the keyboard's enter key. */
 	private static void enter(Activity screen, int id, String text) {
 		type(screen, id, text);
 		screen.findViewById(id).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		settle();
-	}
-
-	private static void dialogClick(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.findViewById(id).performClick();
 		settle();
 	}
 

@@ -88,14 +88,14 @@ public class FindTest extends AppTesting {
 		AddBirthDayActivity add = next(list, AddBirthDayActivity.class);
 		type(add, R.id.name, "小明");
 		click(add, R.id.birthday);
-		ProfileTest.pickDate(2000, LocalDate.now().getMonthValue() - 1, LocalDate.now().getDayOfMonth());
+		date(2000, LocalDate.now().getMonthValue(), LocalDate.now().getDayOfMonth());
 		click(add, R.id.time);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TimePicker) dialog.findViewById(R.id.timePicker)).setHour(9);
 		((TimePicker) dialog.findViewById(R.id.timePicker)).setMinute(30);
 		dialog.findViewById(R.id.confirm).performClick();
 		click(add, R.id.save);
-		back(list, add);
+		result(list, add);
 		ListView rows = (ListView) list.findViewById(R.id.listview);
 		waitFor(() -> texts(row(rows, 0)).contains("小明"));
 		assertEquals(11, rows.getAdapter().getCount());
@@ -106,7 +106,7 @@ public class FindTest extends AppTesting {
 		assertEquals("09:30", text(edit, R.id.time));
 		type(edit, R.id.name, "小明明");
 		click(edit, R.id.save);
-		back(list, edit);
+		result(list, edit);
 		assertEquals("修改完成", toast());
 		waitFor(() -> texts(row(rows, 0)).contains("小明明"));
 		row(rows, 0).findViewById(R.id.del).performClick();
@@ -159,7 +159,7 @@ public class FindTest extends AppTesting {
 		pickLength(add, R.id.late, 0, 30);
 		type(add, R.id.intro, "堵车");
 		click(add, R.id.save);
-		back(history, add);
+		result(history, add);
 		waitFor(() -> "0小时30分".equals(text(history, R.id.late)));
 		assertEquals("堵车", text(history, R.id.intro));
 		refused(history, R.id.add_work, "修改记录，点击下面明细栏");
@@ -167,7 +167,7 @@ public class FindTest extends AppTesting {
 		AddWorkActivity edit = next(history, AddWorkActivity.class);
 		pickLength(edit, R.id.overtime, 2, 0);
 		click(edit, R.id.save);
-		back(history, edit);
+		result(history, edit);
 		waitFor(() -> "2小时0分".equals(text(history, R.id.overtime)));
 		click(history, R.id.cash_list);
 		MonthActivity month = next(history, MonthActivity.class);
@@ -196,7 +196,7 @@ public class FindTest extends AppTesting {
 		((RadioGroup) add.findViewById(R.id.option)).getChildAt(0).performClick();
 		type(add, R.id.wages, "100");
 		click(add, R.id.save);
-		back(account, add);
+		result(account, add);
 		waitFor(() -> "+100.00".equals(text(account, R.id.in_price)));
 		assertEquals("-30.00", text(account, R.id.out_price));
 		tapDay(account, 11);
@@ -208,7 +208,7 @@ public class FindTest extends AppTesting {
 		assertEquals(Arrays.asList("25.50", "4.50", ""), Arrays.asList(text(out, R.id.food), text(out, R.id.other), text(out, R.id.home)));
 		type(out, R.id.food, "35");
 		click(out, R.id.submit);
-		back(account, out);
+		result(account, out);
 		assertEquals("支出记录修改成功", toast());
 		waitFor(() -> "-39.50".equals(text(account, R.id.out_price)));
 		click(account, R.id.in_layout);
@@ -216,7 +216,7 @@ public class FindTest extends AppTesting {
 		assertEquals("100.00", text(in, R.id.wages));
 		type(in, R.id.bonus, "20");
 		click(in, R.id.submit);
-		back(account, in);
+		result(account, in);
 		assertEquals("收入记录修改成功", toast());
 		waitFor(() -> "+120.00".equals(text(account, R.id.in_price)));
 	}
@@ -268,7 +268,7 @@ public class FindTest extends AppTesting {
 		type(add, R.id.price, "200");
 		((RadioGroup) add.findViewById(R.id.option)).getChildAt(0).performClick();
 		click(add, R.id.save);
-		back(gifts, add);
+		result(gifts, add);
 		ListView rows = (ListView) gifts.findViewById(R.id.listview);
 		waitFor(() -> "-200.00".equals(text(gifts, R.id.total_price)));
 		assertTrue(texts(rows).containsAll(Arrays.asList("张三", "结婚", "-200.00")));
@@ -276,7 +276,7 @@ public class FindTest extends AppTesting {
 		AddCashGiftActivity edit = next(gifts, AddCashGiftActivity.class);
 		type(edit, R.id.price, "300");
 		click(edit, R.id.save);
-		back(gifts, edit);
+		result(gifts, edit);
 		waitFor(() -> "-300.00".equals(text(gifts, R.id.total_price)));
 		((ViewGroup) rows.getChildAt(0)).getChildAt(1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -334,14 +334,6 @@ public class FindTest extends AppTesting {
 		return next(main, screen);
 	}
 
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** Stores an account record of the user on a day of this month, with its amounts as field, value pairs. */
 	private void account(int userId, int day, String type, String... amounts) {
 		Map<String, Object> row = backend.store.insert("expenditure", "userId", userId, "type", type, "createTime",
@@ -363,14 +355,6 @@ public class FindTest extends AppTesting {
 	/** The list's row as its adapter draws it. */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** Hands the finished screen's result back to the screen that started it, as Android does. */
-	private static void back(Activity from, Activity started) {
-		waitFor(started::isFinishing);
-		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
-				shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-		settle();
 	}
 
 	/** The shown month's grid of the screen's calendar. */

@@ -1,19 +1,11 @@
 package com.rallarex.android.chuanchuan;
 
-import static com.rallarex.android.chuanchuan.ChildTest.back;
 import static com.rallarex.android.chuanchuan.ChildTest.confirm;
-import static com.rallarex.android.chuanchuan.ChildTest.date;
-import static com.rallarex.android.chuanchuan.ChildTest.result;
-import static com.rallarex.android.chuanchuan.ChildTest.started;
-import static com.rallarex.android.chuanchuan.ChildTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
-import com.rallarex.android.chuanchuan.controller.find.footprint.ChooseCityTwoActivity;
-import com.rallarex.android.chuanchuan.controller.find.footprint.ChooseCtityActivity;
 import com.rallarex.android.chuanchuan.controller.find.footprint.FootprintActivity;
 import com.rallarex.android.chuanchuan.controller.find.footprint.NewFootprintActivity;
 
@@ -62,27 +54,7 @@ public class FootprintTest extends AppTesting {
 	/** Picks the start or end place: a province, then one of its cities. */
 	private static void city(Activity trip, int place, String province, String city) {
 		click(trip, place);
-		ActivityController<ChooseCtityActivity> provinces = started(trip, ChooseCtityActivity.class);
-		tap(provinces.get(), province);
-		ChooseCityTwoActivity cities = next(provinces.get(), ChooseCityTwoActivity.class);
-		tap(cities, city);
-		waitFor(cities::isFinishing);
-		back(provinces, cities);
-		result(trip, provinces.get());
+		pickCity(trip, province, city);
 		assertEquals(city, text(trip, place == R.id.start_address_layout ? R.id.start_address : R.id.end_address));
-	}
-
-	/** Taps the list row that shows the text. */
-	private static void tap(Activity screen, String text) {
-		ListView list = screen.findViewById(R.id.listview);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (texts(row).contains(text)) {
-				list.performItemClick(row, list.getPositionForView(row), i);
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + texts(list));
 	}
 }

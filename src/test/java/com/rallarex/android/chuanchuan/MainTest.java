@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.rallarex.android.chuanchuan.aliyunOSSUpload.UpdateService;
 import com.rallarex.android.chuanchuan.controller.MainActivity;
@@ -47,7 +46,7 @@ public class MainTest extends AppTesting {
 				"read", "n", "freeze", "n");
 		MainActivity main = open(MainActivity.class);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.album_num).getVisibility());
-		assertEquals("1", ((TextView) main.findViewById(R.id.call_num)).getText().toString());
+		assertEquals("1", text(main, R.id.call_num));
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.option);
 		List<Class<?>> shown = Arrays.asList(SquareFragment.class, HomeFragment.class, CallFragment.class,
 				FindFragment.class);
@@ -74,7 +73,7 @@ public class MainTest extends AppTesting {
 			MainActivity main = open(MainActivity.class);
 			Dialog update = ShadowDialog.getLatestDialog();
 			assertTrue(update.isShowing());
-			assertEquals("发现新版本 1.1", ((TextView) update.findViewById(R.id.title)).getText().toString());
+			assertEquals("发现新版本 1.1", text(update.getWindow().getDecorView(), R.id.title));
 			update.findViewById(R.id.submit).performClick();
 			Intent service = shadowOf(main).getNextStartedService();
 			assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());

@@ -1,12 +1,8 @@
 package com.rallarex.android.chuanchuan;
 
-import static com.rallarex.android.chuanchuan.ChildTest.back;
 import static com.rallarex.android.chuanchuan.ChildTest.confirm;
-import static com.rallarex.android.chuanchuan.ChildTest.date;
 import static com.rallarex.android.chuanchuan.ChildTest.find;
 import static com.rallarex.android.chuanchuan.ChildTest.pick;
-import static com.rallarex.android.chuanchuan.ChildTest.started;
-import static com.rallarex.android.chuanchuan.ChildTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,37 +1,27 @@
 package com.rallarex.android.chuanchuan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.DatePicker;
-import android.widget.ListView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.rallarex.android.chuanchuan.cache.UserCache;
 import com.rallarex.android.chuanchuan.controller.MainActivity;
 import com.rallarex.android.chuanchuan.controller.album.entity.Photo;
 import com.rallarex.android.chuanchuan.controller.album.views.PhotoActivity;
-import com.rallarex.android.chuanchuan.controller.find.footprint.ChooseCityTwoActivity;
-import com.rallarex.android.chuanchuan.controller.find.footprint.ChooseCtityActivity;
 import com.rallarex.android.chuanchuan.controller.home.BirthdayActivity;
 import com.rallarex.android.chuanchuan.controller.home.HomeFragment;
 import com.rallarex.android.chuanchuan.controller.user.UpdataNameActivity;
 import com.rallarex.android.chuanchuan.controller.user.UserInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 import backend.UserApi;
 
@@ -55,7 +45,7 @@ public class ProfileTest extends AppTesting {
 		assertEquals("小串", user("13811000001").get("nickname"));
 		shadowOf(info).receiveResult(shadowOf(info).peekNextStartedActivityForResult().intent,
 				Activity.RESULT_OK, shadowOf(name).getResultIntent());
-		assertEquals("小串", ((TextView) info.findViewById(R.id.name)).getText().toString());
+		assertEquals("小串", text(info, R.id.name));
 	}
 
 	@Test
@@ -80,16 +70,16 @@ public class ProfileTest extends AppTesting {
 		UserInfoActivity info = profile();
 		click(info, R.id.sex_layout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sex_woman).performClick();
-		waitFor(() -> "女".equals(((TextView) info.findViewById(R.id.sex)).getText().toString()));
+		waitFor(() -> "女".equals(text(info, R.id.sex)));
 		assertEquals("female", user("13811000003").get("sex"));
 		click(info, R.id.birthday_layout);
-		pickDate(2999, 0, 1);
+		date(2999, 1, 1);
 		assertEquals("生日修改失败,出生日期不能大于当前时间", toast());
 		assertEquals(0L, user("13811000003").get("birthday"));
 		click(info, R.id.birthday_layout);
-		pickDate(1990, 4, 12);
+		date(1990, 5, 12);
 		waitFor(() -> "生日修改成功".equals(toast()));
-		assertEquals("1990-05-12", ((TextView) info.findViewById(R.id.birthday)).getText().toString());
+		assertEquals("1990-05-12", text(info, R.id.birthday));
 		assertEquals(UserCache.getUser().getBirthday(), user("13811000003").get("birthday"));
 	}
 
@@ -98,14 +88,8 @@ public class ProfileTest extends AppTesting {
 		signIn("13811000005");
 		UserInfoActivity info = profile();
 		click(info, R.id.city_layout);
-		ActivityController<ChooseCtityActivity> provinces = ChildTest.started(info, ChooseCtityActivity.class);
-		tapRow(provinces.get(), "浙江省");
-		ChooseCityTwoActivity cities = next(provinces.get(), ChooseCityTwoActivity.class);
-		tapRow(cities, "杭州市");
-		waitFor(cities::isFinishing);
-		ChildTest.back(provinces, cities);
-		ChildTest.result(info, provinces.get());
-		assertEquals("杭州市", ((TextView) info.findViewById(R.id.city)).getText().toString());
+		pickCity(info, "浙江省", "杭州市");
+		assertEquals("杭州市", text(info, R.id.city));
 		assertEquals("杭州市", user("13811000005").get("city"));
 	}
 
@@ -116,24 +100,11 @@ public class ProfileTest extends AppTesting {
 		homeTab(main).findViewById(R.id.day_num).performClick();
 		BirthdayActivity birthday = next(main, BirthdayActivity.class);
 		click(birthday, R.id.birthday_layout);
-		pickDate(1988, 1, 29);
+		date(1988, 2, 29);
 		click(birthday, R.id.submit);
 		waitFor(birthday::isFinishing);
 		assertEquals("1988-02-29", new java.text.SimpleDateFormat("yyyy-MM-dd")
 				.format(new java.util.Date((Long) user("13811000004").get("birthday"))));
-	}
-
-	private Map<String, Object> user(String mobile) {
-		return UserApi.byMobile(backend, mobile);
-	}
-
-	/** MainActivity on its Home tab. */
-	static MainActivity home() {
-		MainActivity main = open(MainActivity.class);
-		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.option);
-		tabs.getChildAt(1).performClick();
-		settle();
-		return main;
 	}
 
 	/** The Home tab's own views (the hidden Square tab has rows with the same ids). */
@@ -161,28 +132,6 @@ public class ProfileTest extends AppTesting {
 		Photo photo = new Photo();
 		photo.setPhotoPath(file.getPath());
 		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("PHOTO", photo));
-		settle();
-	}
-
-	/** Taps the list row that shows the text. */
-	private static void tapRow(Activity screen, String text) {
-		ListView list = screen.findViewById(R.id.listview);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				list.performItemClick(list.getChildAt(i), i, i);
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + texts(list));
-	}
-
-	/** Sets the date in the date dialog that is showing and confirms it. */
-	static void pickDate(int year, int month, int day) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull(dialog);
-		((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(year, month, day);
-		dialog.findViewById(R.id.confirm).performClick();
 		settle();
 	}
 }

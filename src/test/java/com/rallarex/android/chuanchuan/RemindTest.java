@@ -75,16 +75,9 @@ public class RemindTest extends AppTesting {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new Date(System.currentTimeMillis() + 86400000L));
 	}
 
-	/** Picks the Call tab; its view. */
-	private static View callTab(MainActivity main) {
-		main.findViewById(R.id.tab_call).performClick();
-		settle();
-		return main.getFragmentManager().findFragmentByTag(CallFragment.TAG).getView();
-	}
-
 	/** From the Call tab's contact menu, the conversation with the named contact. */
 	private static ChatActivity chatWith(MainActivity main, String name) {
-		View call = callTab(main);
+		View call = tab(main, R.id.tab_call, CallFragment.TAG);
 		assertTrue(call.findViewById(R.id.new_call).performClick());
 		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.listview1);
 		waitFor(() -> texts(menu).contains(name));
@@ -171,12 +164,6 @@ public class RemindTest extends AppTesting {
 		assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
 	}
 
-	private static void confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.findViewById(R.id.confirm).performClick());
-		settle();
-	}
-
 	@Test
 	public void callTabShowsFiltersOpensAndDeletesConversations() {
 		User me = signIn("13670070001");
@@ -187,7 +174,7 @@ public class RemindTest extends AppTesting {
 		MainActivity main = open(MainActivity.class);
 		View bar = (View) main.findViewById(R.id.option).getParent();
 		waitFor(() -> texts(bar).contains("1"));
-		View call = callTab(main);
+		View call = tab(main, R.id.tab_call, CallFragment.TAG);
 		ListView list = (ListView) call.findViewById(R.id.listview);
 		assertEquals(Arrays.asList("1", "串串0002", when.substring(0, 16), "明天开会", "删除"), texts(list));
 
@@ -202,7 +189,7 @@ public class RemindTest extends AppTesting {
 		waitFor(() -> texts(menu).contains("串串0002"));
 
 		((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
-		confirm();
+		dialogClick(R.id.confirm);
 		assertEquals(0, DBUtil.getDb().findAll(ChatList.class).size());
 		assertEquals(View.VISIBLE, call.findViewById(R.id.hint_layout).getVisibility());
 	}
@@ -229,7 +216,7 @@ public class RemindTest extends AppTesting {
 
 		chat.finish();
 		main.findViewById(R.id.tab_square).performClick();
-		View call = callTab(main);
+		View call = tab(main, R.id.tab_call, CallFragment.TAG);
 		waitFor(() -> texts(call.findViewById(R.id.listview)).contains("记得买牛奶"));
 	}
 
@@ -272,7 +259,7 @@ public class RemindTest extends AppTesting {
 					null, "many", tomorrow());
 		}
 		MainActivity main = open(MainActivity.class);
-		ListView calls = (ListView) callTab(main).findViewById(R.id.listview);
+		ListView calls = (ListView) tab(main, R.id.tab_call, CallFragment.TAG).findViewById(R.id.listview);
 		waitFor(() -> calls.getChildCount() == 1);
 		calls.performItemClick(calls.getChildAt(0), 0, 0);
 		ChatActivity chat = next(main, ChatActivity.class);
@@ -288,12 +275,12 @@ public class RemindTest extends AppTesting {
 		View last = list.getChildAt(list.getChildCount() - 1);
 		assertTrue(texts(last).contains("第12条"));
 		last.findViewById(R.id.chatcontent).performLongClick();
-		confirm();
+		dialogClick(R.id.confirm);
 		assertEquals(8, sentBy(me).size());
 		assertEquals(11, list.getAdapter().getCount());
 
 		click(chat, R.id.delete_all);
-		confirm();
+		dialogClick(R.id.confirm);
 		assertEquals("所有提醒删除成功", toast());
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, backend.store.where("remind", x -> x.get("userId").equals(annId)).size() + sentBy(me).size());
@@ -316,7 +303,7 @@ public class RemindTest extends AppTesting {
 		User me = signIn("13670070051");
 		Map<String, Object> ann = friend(me, "13670070052");
 		MainActivity main = open(MainActivity.class);
-		ListView calls = (ListView) callTab(main).findViewById(R.id.listview);
+		ListView calls = (ListView) tab(main, R.id.tab_call, CallFragment.TAG).findViewById(R.id.listview);
 		Map<String, Object> remind = RemindApi.add(backend, (Integer) ann.get("id"), "friend",
 				Integer.valueOf(me.getId()), null, "text", "下午三点开会", null, "once", tomorrow());
 		push(10001, "payload", RemindApi.payload(RemindApi.pushData(backend, remind.get("id"))));

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.konggeek.android.common.utils.DBUtil;
 import com.rallarex.android.chuanchuan.cache.UserCache;
@@ -23,10 +21,6 @@ import com.rallarex.android.chuanchuan.entity.ChatList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Map;
-
-import backend.UserApi;
 
 /** Settings, opened from the profile. */
 public class SettingsTest extends AppTesting {
@@ -99,10 +93,6 @@ public class SettingsTest extends AppTesting {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(set.isFinishing());
-	}
-
-	private Map<String, Object> user(String mobile) {
-		return UserApi.byMobile(backend, mobile);
 	}
 
 	/** Settings, opened from the profile's settings button. */

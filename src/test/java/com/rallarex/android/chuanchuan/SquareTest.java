@@ -3,11 +3,9 @@ package com.rallarex.android.chuanchuan;
 import static com.rallarex.android.chuanchuan.AlbumTest.album;
 import static com.rallarex.android.chuanchuan.AlbumTest.longPress;
 import static com.rallarex.android.chuanchuan.AlbumTest.pullDown;
-import static com.rallarex.android.chuanchuan.AlbumTest.returnTo;
 import static com.rallarex.android.chuanchuan.AlbumTest.row;
 import static com.rallarex.android.chuanchuan.AlbumTest.rows;
 import static com.rallarex.android.chuanchuan.AlbumTest.scrollToEnd;
-import static com.rallarex.android.chuanchuan.AlbumTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import backend.DirectoryApi;
 import backend.UserApi;
 
 /** The Square tab (issue 6): public albums, search, comments, who may see an album, sharing. */
@@ -72,7 +71,7 @@ public class SquareTest extends AppTesting {
 		click(detail, R.id.zanView);
 		waitFor(() -> "1".equals(text(detail, R.id.zanNum)));
 		click(detail, R.id.backView);
-		returnTo(main, detail);
+		result(main, detail);
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.red).getVisibility());
 
 		pullDown(tab.findViewById(R.id.pull_to_refresh));
@@ -137,7 +136,7 @@ public class SquareTest extends AppTesting {
 		assertEquals(12, backend.store.where("comment", x -> x.get("albumsId").equals(album.get("id"))).size());
 
 		click(discuss, R.id.backView);
-		returnTo(detail, discuss);
+		result(detail, discuss);
 		waitFor(() -> "12".equals(text(detail, R.id.discussNumTv)));
 	}
 
@@ -162,11 +161,11 @@ public class SquareTest extends AppTesting {
 		// Submitting hides the keyboard of the focused view, the search box; Robolectric knows no focus unless told.
 		shadowOf(contacts).setCurrentFocus(contacts.findViewById(R.id.message));
 		click(contacts, R.id.submit);
-		returnTo(who, contacts);
+		result(who, contacts);
 		assertEquals(2, grid.getAdapter().getCount());
 		click(who, R.id.submitBtn);
 		waitFor(() -> "编辑查看权限成功".equals(toast()));
-		returnTo(detail, who);
+		result(detail, who);
 		assertEquals("指定好友", text(detail, R.id.type_name));
 		assertEquals("friends", album.get("type"));
 		assertEquals(friend.get("id").toString(), backend.store.where("jurisdiction",
@@ -183,10 +182,10 @@ public class SquareTest extends AppTesting {
 		Map<String, Object> album = album(owner, "只给一人", "friends");
 		backend.store.insert("jurisdiction", "albumsId", album.get("id"), "userId", owner, "jurisdictionType", "friend",
 				"type", "read", "targetId", chosen.getId());
-		View home = AlbumTest.tab(open(MainActivity.class), R.id.tab_home, "HOMEFRAGMENT");
+		View home = tab(open(MainActivity.class), R.id.tab_home, "HOMEFRAGMENT");
 		waitFor(() -> home.findViewById(R.id.hint_layout).getVisibility() == View.VISIBLE);
 		UserCache.putUser(chosen);
-		ListView list = AlbumTest.tab(open(MainActivity.class), R.id.tab_home, "HOMEFRAGMENT").findViewById(R.id.listView);
+		ListView list = tab(open(MainActivity.class), R.id.tab_home, "HOMEFRAGMENT").findViewById(R.id.listView);
 		waitFor(() -> texts(list).contains("【只给一人】"));
 	}
 
@@ -221,8 +220,6 @@ public class SquareTest extends AppTesting {
 	}
 
 	void befriend(Object a, Object b) {
-		Integer one = Integer.valueOf(a.toString()), two = Integer.valueOf(b.toString());
-		backend.store.insert("friend", "userId", one, "friendId", two, "comment", "");
-		backend.store.insert("friend", "userId", two, "friendId", one, "comment", "");
+		DirectoryApi.befriend(backend, Integer.parseInt(a.toString()), Integer.parseInt(b.toString()));
 	}
 }
