@@ -14,8 +14,6 @@ import java.util.Map;
 
 public class AlbumApi {
 
-	static final int PAGE = 10;
-
 	/** The album whose id is sent as param, if the user may see it. */
 	static Map<String, Object> album(Backend b, Req r, String param) {
 		Map<String, Object> album = b.store.need("album", r.need(param), "相册不存在");
@@ -55,11 +53,7 @@ public class AlbumApi {
 
 	static Map<String, Object> photoView(Map<String, Object> photo) {
 		Map<String, Object> view = new LinkedHashMap<String, Object>(photo);
-		List<String> urls = new ArrayList<String>();
-		for (String key : photo.get("picture").toString().split(",")) {
-			urls.add(UserApi.url(key));
-		}
-		view.put("picture", String.join(",", urls));
+		view.put("picture", String.join(",", UserApi.urls(photo.get("picture"))));
 		view.put("createTime", String.valueOf(photo.get("createTime")));
 		return view;
 	}
@@ -84,7 +78,7 @@ public class AlbumApi {
 						+ Integer.parseInt((String) v.get("browseNumber")))
 				: Comparator.comparing(v -> Long.valueOf((String) v.get("updateTime")));
 		rows.sort(Collections.reverseOrder(order));
-		return new Backend.Page(rows, r.num("pageNum", 0), PAGE);
+		return new Backend.Page(rows, r.num("pageNum", 0), Backend.PAGE);
 	}
 
 	static void register(final Backend b) {
@@ -130,7 +124,7 @@ public class AlbumApi {
 			for (Map<String, Object> photo : b.store.where("photo", x -> x.get("albumsId").equals(albumsId))) {
 				rows.add(0, photoView(photo));
 			}
-			return new Backend.Page(rows, r.num("pageNum", 0), PAGE);
+			return new Backend.Page(rows, r.num("pageNum", 0), Backend.PAGE);
 		});
 		b.route("albums/add_photo.htm", r -> {
 			Map<String, Object> album = b.store.need("album", r.need("albumsId"), "相册不存在");

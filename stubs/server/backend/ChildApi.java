@@ -66,16 +66,12 @@ public class ChildApi {
 			List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> record : b.store.where("child_record", x -> x.get("userId").equals(userId))) {
 				Map<String, Object> view = new LinkedHashMap<String, Object>(record);
-				List<String> urls = new ArrayList<String>();
-				for (String key : ((String) record.get("picture")).split(",")) {
-					urls.add(UserApi.url(key));
-				}
-				view.put("picture", String.join(",", urls));
+				view.put("picture", String.join(",", UserApi.urls(record.get("picture"))));
 				view.put("grouthDay", days(child, (Long) record.get("createTime")));
 				records.add(view);
 			}
 			records.sort((x, y) -> Long.compare((Long) y.get("createTime"), (Long) x.get("createTime")));
-			return new Backend.Page(records, r.num("pageNum", 0), 10);
+			return new Backend.Page(records, r.num("pageNum", 0), Backend.PAGE);
 		});
 		// The first upload (isOnce Y) sends photos [{pic, time}]: one record per day taken. Later ones send pictures.
 		b.route("children/add_childrenrecord.htm", r -> {
@@ -123,7 +119,7 @@ public class ChildApi {
 			final Object id = b.store.need("growth", r.get("id") != null ? r.get("id") : r.need("grouthId"), "记录不存在").get("id");
 			List<Map<String, Object>> found = b.store.where("grouth", x -> x.get("userId").equals(userId) && x.get("grouthId").equals(id));
 			Map<String, Object> grouth = found.isEmpty() ? b.store.insert("grouth", "userId", userId, "grouthId", id) : found.get(0);
-			SicknessApi.copy(r, grouth, "weight", "height");
+			Backend.copy(r, grouth, "weight", "height");
 			return grouth;
 		});
 	}

@@ -23,17 +23,8 @@ import javax.imageio.ImageIO;
 
 public class DirectoryApi {
 
-	/** The ids of the user's friends. */
-	public static List<Integer> friendIds(Backend b, int userId) {
-		List<Integer> ids = new ArrayList<Integer>();
-		for (Map<String, Object> row : b.store.where("friend", x -> x.get("userId").equals(userId))) {
-			ids.add((Integer) row.get("friendId"));
-		}
-		return ids;
-	}
-
 	public static boolean areFriends(Backend b, int userId, int otherId) {
-		return friendIds(b, userId).contains(otherId);
+		return !b.store.where("friend", x -> x.get("userId").equals(userId) && x.get("friendId").equals(otherId)).isEmpty();
 	}
 
 	/** The ids of a circle's members, the owner included. */
@@ -286,11 +277,7 @@ public class DirectoryApi {
 		// name and avatarUrl replace, ids are added as members; each only when sent.
 		b.route("directory/update_circle.htm", r -> {
 			Map<String, Object> circle = circle(b, r, "id", true);
-			for (String field : new String[] { "name", "avatarUrl" }) {
-				if (r.get(field) != null) {
-					circle.put(field, r.get(field));
-				}
-			}
+			Backend.copy(r, circle, "name", "avatarUrl");
 			if (r.get("ids") != null) {
 				addMembers(b, circle, r.get("ids"));
 			}

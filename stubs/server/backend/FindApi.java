@@ -29,7 +29,6 @@ import java.util.function.Predicate;
 
 public class FindApi {
 
-	private static final int PAGE = 10;
 	private static final String[] OUT = { "clothing", "food", "home", "driving", "communication", "entertainment", "medical",
 			"finance", "learning", "other" };
 	private static final String[] IN = { "wages", "bonus", "investment", "other" };
@@ -236,7 +235,7 @@ public class FindApi {
 				births.add(birthday(row, today));
 			}
 			births.sort(Comparator.comparing(x -> nextBirthday(LocalDate.parse((String) x.get("birth")), today)));
-			return new Backend.Page(births, r.num("pageNum", 0), PAGE);
+			return new Backend.Page(births, r.num("pageNum", 0), Backend.PAGE);
 		});
 
 		marks(b, "aunt/aunt_list.htm", "aunt");
@@ -283,7 +282,7 @@ public class FindApi {
 				rows.add(view);
 			}
 			rows.sort(Comparator.comparing(x -> (Long) x.get("createTime")));
-			return new Backend.Page(rows, r.num("pageNum", 0), PAGE);
+			return new Backend.Page(rows, r.num("pageNum", 0), Backend.PAGE);
 		});
 
 		// data: a JSON array of a day's "out" and "in" objects, each with its amounts and createTime (the day).
@@ -406,7 +405,7 @@ public class FindApi {
 			for (Map<String, Object> row : cashes(b, r)) {
 				rows.add(0, pick(row, "id", "name", "matter", "balanceType", "amount", "updateTime"));
 			}
-			return new Backend.Page(rows, r.num("pageNum", 0), PAGE);
+			return new Backend.Page(rows, r.num("pageNum", 0), Backend.PAGE);
 		});
 		b.route("fundaccount/cash_count.htm", r -> {
 			BigDecimal total = BigDecimal.ZERO;

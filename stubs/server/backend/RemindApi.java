@@ -16,8 +16,6 @@ import java.util.function.Predicate;
 
 public class RemindApi {
 
-	private static final int PAGE = 10;
-
 	private static long time(String remindTime) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		format.setLenient(false);
@@ -176,7 +174,7 @@ public class RemindApi {
 			for (Map<String, Object> remind : conversation(b, r)) {
 				rows.add(0, view(b, remind));
 			}
-			Backend.Page page = new Backend.Page(rows, r.num("pageNum", 0), PAGE);
+			Backend.Page page = new Backend.Page(rows, r.num("pageNum", 0), Backend.PAGE);
 			Collections.reverse(page.rows);
 			return page;
 		});
@@ -208,14 +206,14 @@ public class RemindApi {
 			final String month = r.need("time").substring(0, 7);
 			final long now = System.currentTimeMillis();
 			return new Backend.Page(summaries(b, r.userId(), x -> ((String) x.get("remindTime")).startsWith(month)
-					&& time((String) x.get("remindTime")) < now), r.num("pageNum", 0), PAGE);
+					&& time((String) x.get("remindTime")) < now), r.num("pageNum", 0), Backend.PAGE);
 		});
 		// The reminders the user has set that are still to come.
 		b.route("remind/remind_list.htm", r -> {
 			final int userId = r.userId();
 			final long now = System.currentTimeMillis();
 			return new Backend.Page(summaries(b, userId, x -> x.get("userId").equals(userId)
-					&& time((String) x.get("remindTime")) >= now), r.num("pageNum", 0), PAGE);
+					&& time((String) x.get("remindTime")) >= now), r.num("pageNum", 0), Backend.PAGE);
 		});
 		b.route("remind/freeze_renmind.htm", r -> {
 			int userId = r.userId();

@@ -6,16 +6,12 @@ import java.util.Map;
 public class Req {
 
 	final Backend backend;
-	final String method;
-	final String path;
 	final Map<String, String> params;
 	/** The content type of an endpoint that answers raw bytes instead of the envelope. */
 	String contentType = "application/octet-stream";
 
-	Req(Backend backend, String method, String path, Map<String, String> params) {
+	Req(Backend backend, Map<String, String> params) {
 		this.backend = backend;
-		this.method = method;
-		this.path = path;
 		this.params = params;
 	}
 

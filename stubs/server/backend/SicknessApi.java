@@ -15,22 +15,8 @@ public class SicknessApi {
 	/** A visit as the app reads it: its photos as a list of image URLs under "phtures". */
 	static Map<String, Object> visit(Map<String, Object> record) {
 		Map<String, Object> view = new LinkedHashMap<String, Object>(record);
-		List<String> urls = new ArrayList<String>();
-		Object keys = view.remove("phture");
-		for (String key : keys == null ? new String[0] : keys.toString().split(",")) {
-			urls.add(UserApi.url(key));
-		}
-		view.put("phtures", urls);
+		view.put("phtures", UserApi.urls(view.remove("phture")));
 		return view;
-	}
-
-	/** Copies the named parameters that were sent onto the row. */
-	static void copy(Req r, Map<String, Object> row, String... fields) {
-		for (String field : fields) {
-			if (r.get(field) != null) {
-				row.put(field, r.get(field));
-			}
-		}
 	}
 
 	/** Copies a visit's date (yyyy-MM-dd, stored in ms) and the other sent fields onto the record. */
@@ -40,13 +26,13 @@ public class SicknessApi {
 		} catch (ParseException e) {
 			throw new Backend.Fail("日期格式错误");
 		}
-		copy(r, record, "hospital", "disease", "drugs", "phture");
+		Backend.copy(r, record, "hospital", "disease", "drugs", "phture");
 	}
 
 	static void register(final Backend b) {
 		b.insert("sickness/add_sickness.htm", "sickness", "name", "socialNumber", "guaranteeNumber", "allergicDrug");
 		b.update("sickness/update_sickness.htm", "sickness", "id", "name", "socialNumber", "guaranteeNumber", "allergicDrug");
-		b.list("sickness/sickness_list.htm", "sickness", 10);
+		b.list("sickness/sickness_list.htm", "sickness");
 		b.route("sickness/delete_sickness.htm", r -> {
 			final Object id = b.own(r, "sickness", "id").get("id");
 			b.store.delete("sickness", x -> x.get("id").equals(id));
@@ -60,7 +46,7 @@ public class SicknessApi {
 				visits.add(visit(record));
 			}
 			visits.sort((x, y) -> Long.compare((Long) y.get("sicknessTime"), (Long) x.get("sicknessTime")));
-			return new Backend.Page(visits, r.num("pageNum", 0), 10);
+			return new Backend.Page(visits, r.num("pageNum", 0), Backend.PAGE);
 		});
 		b.route("sickness/add_sickrecord.htm", r -> {
 			Object id = b.own(r, "sickness", "sicknessId").get("id");
@@ -74,7 +60,7 @@ public class SicknessApi {
 			Map<String, Object> person = b.own(r, "sickness", "sickId");
 			Map<String, Object> record = b.own(r, "sickness_record", "sicknessRecordId");
 			fill(r, record);
-			copy(r, person, "name", "socialNumber", "guaranteeNumber", "allergicDrug");
+			Backend.copy(r, person, "name", "socialNumber", "guaranteeNumber", "allergicDrug");
 			Map<String, Object> answer = new LinkedHashMap<String, Object>();
 			answer.put("sickness", person);
 			answer.put("sicknessRecordForm", visit(record));

@@ -55,7 +55,7 @@ public class SquareApi {
 			for (Map<String, Object> comment : comments(b, AlbumApi.album(b, r, "albumsId").get("id"))) {
 				rows.add(0, view(b, comment));
 			}
-			return new Backend.Page(rows, r.num("pageNum", 0), AlbumApi.PAGE);
+			return new Backend.Page(rows, r.num("pageNum", 0), Backend.PAGE);
 		});
 		b.route("albums/add_comment.htm", r -> view(b, b.store.insert("comment", "albumsId",
 				AlbumApi.album(b, r, "albumsId").get("id"), "userId", r.userId(), "content", r.need("content"),

@@ -61,7 +61,7 @@ public class TravelApi {
 			final int userId = r.userId();
 			List<Map<String, Object>> trips = b.store.where("travel", x -> x.get("userId").equals(userId));
 			trips.sort((x, y) -> ((String) y.get("travelTime")).compareTo((String) x.get("travelTime")));
-			return new Backend.Page(trips, r.num("pageNum", 0), 10);
+			return new Backend.Page(trips, r.num("pageNum", 0), Backend.PAGE);
 		});
 		b.delete("travel/delete_travel.htm", "travel", "id");
 		b.route("travel/tralve_mileage.htm", r -> {

@@ -4,8 +4,10 @@ package backend;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
@@ -24,6 +26,16 @@ public class UserApi {
 	public static String url(Object key) {
 		String k = key == null ? "" : key.toString();
 		return k.isEmpty() || k.startsWith("http") ? k : IMG_HOST + k;
+	}
+
+	/** A comma list of image keys as the URLs the app loads; none for null or empty. */
+	static List<String> urls(Object csv) {
+		List<String> urls = new ArrayList<String>();
+		String text = csv == null ? "" : csv.toString();
+		for (String key : text.isEmpty() ? new String[0] : text.split(",")) {
+			urls.add(url(key));
+		}
+		return urls;
 	}
 
 	/** The user as the app sees itself: every field but the password. */
@@ -123,11 +135,7 @@ public class UserApi {
 		});
 		b.route("user/updateinfo.htm", r -> {
 			Map<String, Object> user = r.user();
-			for (String key : new String[] { "nickname", "sex", "avatarUrl", "replyPush", "chartPush" }) {
-				if (r.get(key) != null) {
-					user.put(key, r.get(key));
-				}
-			}
+			Backend.copy(r, user, "nickname", "sex", "avatarUrl", "replyPush", "chartPush");
 			if (r.get("birth") != null) {
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				try {
@@ -146,8 +154,7 @@ public class UserApi {
 			r.user().put("thumb", r.need("thumb"));
 			return null;
 		});
-		b.route("user/savefeedback.htm", r -> b.store.insert("feedback", "userId", r.userId(),
-				"mobile", r.get("mobile"), "content", r.need("content"), "createTime", System.currentTimeMillis()));
+		b.insert("user/savefeedback.htm", "feedback", "mobile", "content");
 		// Temporary OSS credentials, in the form the OSS SDK's OSSAuthCredentialsProvider reads.
 		b.route("common/alioss/distribute_token.htm", r -> {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
