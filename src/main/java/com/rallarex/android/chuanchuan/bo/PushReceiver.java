@@ -1,6 +1,5 @@
 package com.rallarex.android.chuanchuan.bo;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -12,7 +11,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.konggeek.android.common.Application;
-import com.konggeek.android.common.BaseActivity;
 import com.konggeek.android.common.cache.StringCache;
 import com.konggeek.android.common.http.Result;
 import com.konggeek.android.common.manager.ActivityManager;

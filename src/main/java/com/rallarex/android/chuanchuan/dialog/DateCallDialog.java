@@ -25,10 +25,6 @@ public class DateCallDialog extends BaseDialog {
 
 	private View.OnClickListener sendOnClickListener;
 
-	// setText 可在显示前调用，先记下，onCreate 时再放进选择器
-	private int year, month, day, hour, minute;
-	private boolean hasText = false;
-
 	public DateCallDialog(BaseActivity mActivity) {
 		super(mActivity);
 	}
@@ -44,9 +40,6 @@ public class DateCallDialog extends BaseDialog {
 		timePicker.setIs24HourView(true);
 		sendTv = findViewById(R.id.send);
 		cancelTv = findViewById(R.id.cancel);
-		if (hasText) {
-			showText();
-		}
 
 		sendTv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -76,18 +69,6 @@ public class DateCallDialog extends BaseDialog {
 	 * @param month 月份从 0 开始（Calendar.MONTH）
 	 */
 	public void setText(int year, int month, int day, int hour, int minute) {
-		this.year = year;
-		this.month = month;
-		this.day = day;
-		this.hour = hour;
-		this.minute = minute;
-		hasText = true;
-		if (datePicker != null) {
-			showText();
-		}
-	}
-
-	private void showText() {
 		datePicker.updateDate(year, month, day);
 		timePicker.setCurrentHour(hour);
 		timePicker.setCurrentMinute(minute);

@@ -7,8 +7,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 
@@ -105,24 +103,10 @@ public class SideBar extends View
 	 */
 	private void scrollTo(char letter)
 	{
-		if (listView == null)
+		int position = ((SectionIndexer) listView.getAdapter()).getPositionForSection(letter);
+		if (position != -1)
 		{
-			return;
+			listView.setSelection(position);
 		}
-		ListAdapter adapter = listView.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter)
-		{
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		if (!(adapter instanceof SectionIndexer))
-		{
-			return;
-		}
-		int position = ((SectionIndexer) adapter).getPositionForSection(letter);
-		if (position == -1)
-		{
-			return;
-		}
-		listView.setSelection(position + listView.getHeaderViewsCount());
 	}
 }

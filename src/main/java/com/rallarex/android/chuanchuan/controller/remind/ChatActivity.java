@@ -347,10 +347,7 @@ public class ChatActivity extends AppBaseActivity {
      * record's own targetId is the receiver, which is the user for a received one).
      */
     private void delAllRemind(final int position) {
-        String type = this.type;
-        String targetId = id;
-        String circleId = this.circleId;
-        RemindBo.deleteAllRemind(type, targetId, circleId, new NewResultCallBack() {
+        RemindBo.deleteAllRemind(type, id, circleId, new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
                 promptDialog.dismiss();
@@ -666,8 +663,7 @@ public class ChatActivity extends AppBaseActivity {
                     mActivity.finish();
                     break;
                 case R.id.delete_all:
-                    // Delete-all is offered only when at least one record exists, because
-                    // delAllRemind reads its fields from a record.
+                    // Delete-all is offered only when at least one record exists.
                     if (ChatList != null && ChatList.size() > 0) {
                         promptDialog.setTitle("是否删除所有记录", "DELETE2");
                         promptDialog.show();
