@@ -6,51 +6,38 @@ import android.os.Looper;
 
 import java.util.HashMap;
 
-/** By default a share completes, reporting the shared params. */
+/** By default a share completes, reporting no result fields. The listener must be set before share(). */
 public abstract class Platform {
 
 	protected static final int ACTION_SHARE = 9;
 
 	private PlatformActionListener listener;
 
+	/** What is shared; nothing is sent, so the values are not kept. */
 	public static class ShareParams {
 
-		private final HashMap<String, Object> params = new HashMap<String, Object>();
-
 		public void setTitle(String title) {
-			params.put("title", title);
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			params.put("titleUrl", titleUrl);
 		}
 
 		public void setText(String text) {
-			params.put("text", text);
 		}
 
 		public void setImageUrl(String imageUrl) {
-			params.put("imageUrl", imageUrl);
 		}
 
 		public void setUrl(String url) {
-			params.put("url", url);
 		}
 
 		public void setSite(String site) {
-			params.put("site", site);
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			params.put("siteUrl", siteUrl);
 		}
 
 		public void setShareType(int shareType) {
-			params.put("shareType", shareType);
-		}
-
-		HashMap<String, Object> toMap() {
-			return new HashMap<String, Object>(params);
 		}
 	}
 
@@ -58,11 +45,8 @@ public abstract class Platform {
 		this.listener = listener;
 	}
 
-	public void share(final ShareParams params) {
+	public void share(ShareParams params) {
 		final PlatformActionListener l = listener;
-		if (l == null) {
-			return;
-		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -70,7 +54,7 @@ public abstract class Platform {
 				if (error != null) {
 					l.onError(Platform.this, ACTION_SHARE, error);
 				} else {
-					l.onComplete(Platform.this, ACTION_SHARE, params.toMap());
+					l.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
 				}
 			}
 		});

@@ -70,10 +70,6 @@ class SwipeMenuLayout extends ViewGroup {
 		return width;
 	}
 
-	boolean isOpen() {
-		return getScrollX() > 0;
-	}
-
 	void open() {
 		scrollTo(getMenuWidth(), 0);
 	}

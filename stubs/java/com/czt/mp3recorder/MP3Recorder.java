@@ -7,83 +7,52 @@ import java.io.RandomAccessFile;
 
 /**
  * The file is a WAV (8 kHz, 16-bit mono PCM) even under its .mp3 name, as long as the time from
- * start() to stop(); MediaPlayer plays it.
+ * start() to stop(); MediaPlayer plays it. stop() writes the whole file; its folder must exist.
  */
 public class MP3Recorder {
 
 	private static final int SAMPLE_RATE = 8000;
 	private static final int BYTES_PER_SECOND = SAMPLE_RATE * 2;
-	private static final int HEADER_SIZE = 44;
 
 	private final File file;
-	private RandomAccessFile out;
-	private Thread thread;
-	private volatile boolean recording = false;
+	private boolean recording = false;
 	private long startNanos;
-	private long written;
 
 	public MP3Recorder(File file) {
 		this.file = file;
 	}
 
-	/** Starts a new recording over the file. */
+	/** Starts a new recording, which stop() writes over the file. */
 	public void start() throws IOException {
 		if (recording) {
 			return;
 		}
-		file.getParentFile().mkdirs();
-		out = new RandomAccessFile(file, "rw");
-		out.setLength(0);
-		out.write(new byte[HEADER_SIZE]);
-		written = 0;
 		startNanos = System.nanoTime();
 		recording = true;
-		thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					while (recording) {
-						writeSamples();
-						Thread.sleep(100);
-					}
-				} catch (InterruptedException e) {
-					// stop() ends the recording.
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		});
-		thread.start();
 	}
 
-	/** Ends the recording and completes the file. */
+	/** Ends the recording and writes the file: the header, then silence for the time recorded. */
 	public void stop() {
 		if (!recording) {
 			return;
 		}
 		recording = false;
-		thread.interrupt();
+		long written = (System.nanoTime() - startNanos) / 1000000 * BYTES_PER_SECOND / 1000 / 2 * 2;
 		try {
-			thread.join();
-			writeSamples();
-			writeHeader();
-			out.close();
-		} catch (Exception e) {
+			RandomAccessFile out = new RandomAccessFile(file, "rw");
+			try {
+				out.setLength(0);
+				writeHeader(out, written);
+				out.write(new byte[(int) written]);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
-	/** Writes the silence recorded since the last call. */
-	private synchronized void writeSamples() throws IOException {
-		long due = (System.nanoTime() - startNanos) / 1000000 * BYTES_PER_SECOND / 1000 / 2 * 2;
-		if (due > written) {
-			out.write(new byte[(int) (due - written)]);
-			written = due;
-		}
-	}
-
-	private void writeHeader() throws IOException {
-		out.seek(0);
+	private static void writeHeader(RandomAccessFile out, long written) throws IOException {
 		out.writeBytes("RIFF");
 		out.writeInt(Integer.reverseBytes((int) (36 + written)));
 		out.writeBytes("WAVE");

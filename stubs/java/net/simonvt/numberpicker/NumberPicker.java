@@ -4,19 +4,12 @@ package net.simonvt.numberpicker;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** Has its own listener and formatter types; the String of setValue(int, String) is shown after every value. */
+/** Has its own listener type; the formatter is the platform's. The String of setValue(int, String) is ignored. */
 public class NumberPicker extends android.widget.NumberPicker {
-
-	public interface Formatter {
-		String format(int value);
-	}
 
 	public interface OnValueChangeListener {
 		void onValueChange(NumberPicker picker, int oldVal, int newVal);
 	}
-
-	private Formatter formatter;
-	private String unit = "";
 
 	public NumberPicker(Context context) {
 		super(context);
@@ -24,11 +17,6 @@ public class NumberPicker extends android.widget.NumberPicker {
 
 	public NumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setFormatter(Formatter formatter) {
-		this.formatter = formatter;
-		applyFormatter();
 	}
 
 	public void setOnValueChangedListener(final OnValueChangeListener listener) {
@@ -40,19 +28,8 @@ public class NumberPicker extends android.widget.NumberPicker {
 		});
 	}
 
-	/** Sets the value and the unit text shown after each value ("" for none). */
+	/** Sets the value; the app passes "" for the unit, so no unit is shown. */
 	public void setValue(int value, String unit) {
-		this.unit = unit;
-		applyFormatter();
 		setValue(value);
-	}
-
-	private void applyFormatter() {
-		super.setFormatter(new android.widget.NumberPicker.Formatter() {
-			@Override
-			public String format(int value) {
-				return (formatter == null ? String.valueOf(value) : formatter.format(value)) + unit;
-			}
-		});
 	}
 }

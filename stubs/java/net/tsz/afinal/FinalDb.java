@@ -1,5 +1,5 @@
 // Stand-in for afinal's FinalDb (not served): stores plain objects in SQLite, one table a class,
-// one column a field of String or number type, "id" the integer key; null fields are not written. Where clauses and orders
+// one column a field of String or int type, "id" the integer key; null fields are not written. Where clauses and orders
 // are the callers' own SQL; values are bound as parameters.
 package net.tsz.afinal;
 
@@ -41,8 +41,7 @@ public class FinalDb {
 		List<Field> fields = new ArrayList<Field>();
 		for (Field field : clazz.getDeclaredFields()) {
 			Class<?> type = field.getType();
-			if (!Modifier.isStatic(field.getModifiers()) && (type == String.class
-					|| type == int.class || type == long.class || type == Integer.class || type == Long.class)) {
+			if (!Modifier.isStatic(field.getModifiers()) && (type == String.class || type == int.class)) {
 				field.setAccessible(true);
 				fields.add(field);
 			}
@@ -131,13 +130,10 @@ public class FinalDb {
 					if (index < 0 || cursor.isNull(index)) {
 						continue;
 					}
-					Class<?> type = field.getType();
-					if (type == String.class) {
+					if (field.getType() == String.class) {
 						field.set(entity, cursor.getString(index));
-					} else if (type == int.class || type == Integer.class) {
-						field.set(entity, cursor.getInt(index));
 					} else {
-						field.set(entity, cursor.getLong(index));
+						field.set(entity, cursor.getInt(index));
 					}
 				}
 				list.add(entity);

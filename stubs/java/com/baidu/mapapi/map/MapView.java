@@ -6,19 +6,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-/** Plain equirectangular projection, with a scale label, a logo label and zoom buttons. */
+/** Plain equirectangular projection; the scale, logo and zoom controls are empty placeholders. */
 public class MapView extends FrameLayout {
 
 	private final BaiduMap map = new BaiduMap(this);
-	private final TextView scaleTv;
-	private final LinearLayout zoomControls;
+	private final View scale;
+	private final View zoomControls;
 
 	public MapView(Context context) {
 		this(context, null);
@@ -30,37 +26,11 @@ public class MapView extends FrameLayout {
 		setBackgroundColor(Color.parseColor("#f2efe9"));
 
 		// Child order: 0 scale, 1 logo, 2 zoom buttons.
-		scaleTv = new TextView(context);
-		scaleTv.setTextSize(12);
-		scaleTv.setTextColor(Color.DKGRAY);
-		addView(scaleTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
-
-		TextView logoTv = new TextView(context);
-		logoTv.setText("地图");
-		logoTv.setTextSize(12);
-		logoTv.setTextColor(Color.GRAY);
-		addView(logoTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
-
-		zoomControls = new LinearLayout(context);
-		zoomControls.setOrientation(LinearLayout.VERTICAL);
-		zoomControls.addView(zoomButton(context, "+", 1));
-		zoomControls.addView(zoomButton(context, "-", -1));
-		addView(zoomControls, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
-
-		onMapChanged();
-	}
-
-	private Button zoomButton(Context context, String text, final int step) {
-		Button button = new Button(context);
-		button.setText(text);
-		button.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				float zoom = map.getMapStatus().zoom + step;
-				map.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(zoom).build()));
-			}
-		});
-		return button;
+		scale = new View(context);
+		addView(scale);
+		addView(new View(context));
+		zoomControls = new View(context);
+		addView(zoomControls);
 	}
 
 	public BaiduMap getMap() {
@@ -68,7 +38,7 @@ public class MapView extends FrameLayout {
 	}
 
 	public void showScaleControl(boolean show) {
-		scaleTv.setVisibility(show ? View.VISIBLE : View.GONE);
+		scale.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	public void showZoomControls(boolean show) {
@@ -91,10 +61,6 @@ public class MapView extends FrameLayout {
 	}
 
 	void onMapChanged() {
-		MapStatus status = map.getMapStatus();
-		// The ground length of 100 pixels at the target's latitude.
-		double metres = 100 / pixelsPerDegree() * 111320 * Math.cos(Math.toRadians(status.target.latitude));
-		scaleTv.setText(metres >= 1000 ? Math.round(metres / 1000) + "公里" : Math.round(metres) + "米");
 		invalidate();
 	}
 

@@ -18,7 +18,6 @@ public class SlidingMenu extends FrameLayout {
 	public static final int TOUCHMODE_NONE = 2;
 
 	private View menuView;
-	private int mode = RIGHT;
 	private int behindOffset = 0;
 
 	public SlidingMenu(Context context) {
@@ -32,9 +31,8 @@ public class SlidingMenu extends FrameLayout {
 		});
 	}
 
+	/** The menu is always on the right. */
 	public void setMode(int mode) {
-		this.mode = mode;
-		layoutMenu();
 	}
 
 	/** How much of the content stays uncovered beside the open menu, in pixels. */
@@ -68,9 +66,8 @@ public class SlidingMenu extends FrameLayout {
 		layoutMenu();
 	}
 
-	/** Dims the uncovered content while the menu shows. */
+	/** The uncovered content is never dimmed. */
 	public void setFadeEnabled(boolean fadeEnabled) {
-		setBackgroundColor(fadeEnabled ? Color.parseColor("#66000000") : Color.TRANSPARENT);
 	}
 
 	public void showMenu() {
@@ -90,12 +87,8 @@ public class SlidingMenu extends FrameLayout {
 			return;
 		}
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT, mode == RIGHT ? Gravity.RIGHT : Gravity.LEFT);
-		if (mode == RIGHT) {
-			lp.leftMargin = behindOffset;
-		} else {
-			lp.rightMargin = behindOffset;
-		}
+				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT);
+		lp.leftMargin = behindOffset;
 		menuView.setLayoutParams(lp);
 	}
 }

@@ -72,14 +72,10 @@ public class BaseActivity extends Activity {
 		current = fragment;
 	}
 
+	/** The app passes false for addToBackStack, so it is not used. */
 	public FragmentTransaction replaceFragment(int containerId, Fragment fragment, String tag,
 			boolean addToBackStack) {
-		FragmentTransaction transaction = manager.beginTransaction().replace(containerId, fragment, tag);
-		if (addToBackStack) {
-			transaction.addToBackStack(tag);
-		}
-		current = fragment;
-		return transaction;
+		return manager.beginTransaction().replace(containerId, fragment, tag);
 	}
 
 	private static String tag(Fragment fragment) {

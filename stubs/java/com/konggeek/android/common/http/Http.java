@@ -77,16 +77,17 @@ public class Http {
 				out.close();
 			}
 			int code = connection.getResponseCode();
-			InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+			if (code >= 400) {
+				connection.disconnect();
+				return Result.failure(String.valueOf(code), "服务器错误(" + code + ")");
+			}
+			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
-			for (int n; in != null && (n = in.read(buffer)) > 0;) {
+			for (int n; (n = in.read(buffer)) > 0;) {
 				body.write(buffer, 0, n);
 			}
 			connection.disconnect();
-			if (code >= 400) {
-				return Result.failure(String.valueOf(code), "服务器错误(" + code + ")");
-			}
 			return Result.parse(body.toString("UTF-8"));
 		} catch (Exception e) {
 			PrintUtil.log("request failed: " + url + " " + e);
