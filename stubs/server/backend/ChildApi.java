@@ -114,7 +114,7 @@ public class ChildApi {
 			return rows;
 		});
 		// A measurement for one growth row: "grouthId" adds it, "id" (the grouthId the list gave) changes it.
-		b.route("children/do_grouth.htm.htm", r -> {
+		b.route("children/do_grouth.htm", r -> {
 			final int userId = r.userId();
 			final Object id = b.store.need("growth", r.get("id") != null ? r.get("id") : r.need("grouthId"), "记录不存在").get("id");
 			List<Map<String, Object>> found = b.store.where("grouth", x -> x.get("userId").equals(userId) && x.get("grouthId").equals(id));

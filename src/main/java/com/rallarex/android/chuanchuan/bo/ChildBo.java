@@ -86,7 +86,7 @@ public class ChildBo {
         params.put("weight", weight);
         params.put("height", height);
         params.put("accessToken", UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.app.example/children/do_grouth.htm.htm", params, callBack);
+        Http.getHttp().post("http://api.app.example/children/do_grouth.htm", params, callBack);
     }
 
     /**

@@ -131,7 +131,7 @@ public class URL {
 
     public static final String SHARECHILD_URL = HOST + "share/share_growup.htm?";//11.分享长大足迹
 
-    public static final String DO_GROUP = HOST + "children/do_grouth.htm.htm";//12.编辑轨迹
+    public static final String DO_GROUP = HOST + "children/do_grouth.htm";//12.编辑轨迹
 
     public static final String DELETE_FOOT = HOST + "travel/delete_travel.htm";//13.删除足迹
 
