@@ -321,6 +321,16 @@ public class RemindTest extends AppTesting {
 	}
 
 	@Test
+	public void pushWithNoScreenOpenStillNotifies() {
+		User me = signIn("13670070055");
+		Map<String, Object> remind = RemindApi.add(backend, (Integer) friend(me, "13670070056").get("id"), "friend",
+				Integer.valueOf(me.getId()), null, "text", "周末爬山", null, "once", tomorrow());
+		push(10001, "payload", RemindApi.payload(RemindApi.pushData(backend, remind.get("id"))));
+		assertEquals(RemindDetailActivity.class.getName(), shadowOf(notification("串串0056发来一条文字提醒")
+				.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
 	public void reminderDetailFromNotificationShowsCircleThawsAndPlays() {
 		User me = signIn("13670070061");
 		Map<String, Object> ann = friend(me, "13670070062");
