@@ -79,6 +79,20 @@ public class SquareTest extends AppTesting {
 	}
 
 	@Test
+	public void squarePhotoTakesTheHeightOfItsPicture() throws Exception {
+		Map<String, Object> album = album(UserApi.createUser(backend, "13600000161", "123456").get("id"), "宽图", "square");
+		album.put("thumb", "http://media.example/" + album.get("thumb"));
+		signIn("13600000162");
+		MainActivity main = open(MainActivity.class);
+		ListView list = main.getFragmentManager().findFragmentByTag(SquareFragment.class.getName()).getView()
+				.findViewById(R.id.listview);
+		waitFor(() -> rows(list) > 0 && "【宽图】".equals(text(row(list, 0), R.id.notes)));
+		// The 24×14 picture spans the row's width at its own aspect ratio.
+		View photo = row(list, 0).findViewById(R.id.photo);
+		waitFor(() -> photo.getLayoutParams().height == Math.round(photo.getWidth() * 14f / 24));
+	}
+
+	@Test
 	public void searchFindsSquareAlbumsByTitleAndSaysWhenNoneIs() throws Exception {
 		Object other = UserApi.createUser(backend, "13600000003", "123456").get("id");
 		album(other, "樱花祭", "square");

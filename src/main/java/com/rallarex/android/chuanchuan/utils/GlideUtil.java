@@ -85,7 +85,7 @@ public class GlideUtil {
                 // False lets Glide still put the drawable into the view.
                 return false;
             }
-        }).placeholder(R.mipmap.bg_load).error(R.mipmap.bg_load).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+        }).placeholder(R.mipmap.bg_load).error(R.mipmap.bg_load).crossFade().dontTransform().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
 
     }
 
