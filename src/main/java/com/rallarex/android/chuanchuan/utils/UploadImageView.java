@@ -51,7 +51,7 @@ public class UploadImageView extends RelativeLayout {
         }else{
             GeekBitmap.display(imagePath, imageView);
         }
-        task = OSSUpload.getUpload().request(object , imagePath, new OSSUpload.OnOSSUploadCallbac() {
+        task = OSSUpload.getUpload().request(object , imagePath.replace("file://", ""), new OSSUpload.OnOSSUploadCallbac() {
             @Override
             public void onProgress(long currentSize, long totalSize, int pct) {
                 Log.e("--->","onProgress:"+pct+"%");
@@ -75,7 +75,12 @@ public class UploadImageView extends RelativeLayout {
 
             @Override
             public void onFailure() {
-                progressBar.setVisibility(GONE);
+                progressBar.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(GONE);
+                    }
+                });
             }
         });
         // The spinner is shown only after the request has been started.
