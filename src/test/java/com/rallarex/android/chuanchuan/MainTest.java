@@ -68,12 +68,14 @@ public class MainTest extends AppTesting {
 	@Test
 	public void newerVersionIsDownloadedAndInstalled() {
 		signIn("13833000003");
-		UserApi.latestVersion = "1.1";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+		UserApi.latestVersion = "1.10";
 		try {
 			MainActivity main = open(MainActivity.class);
 			Dialog update = ShadowDialog.getLatestDialog();
 			assertTrue(update.isShowing());
-			assertEquals("发现新版本 1.1", text(update.getWindow().getDecorView(), R.id.title));
+			assertEquals("发现新版本 1.10", text(update.getWindow().getDecorView(), R.id.title));
 			update.findViewById(R.id.submit).performClick();
 			Intent service = shadowOf(main).getNextStartedService();
 			assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());

@@ -141,8 +141,16 @@ public class MainActivity extends AppBaseActivity implements
 				if (result.isSuccess()) {
 					PackageInfo packageInfo = getPackageInfo();
 					final UpdateInfo info = result.getObj(UpdateInfo.class);
-					int index = info.getVersion().compareTo(
-							packageInfo.versionName);
+					// Compares part by part, a longer number part being the larger: 1.10 is
+					// newer than 1.9.
+					String[] server = info.getVersion().split("\\.");
+					String[] local = packageInfo.versionName.split("\\.");
+					int index = 0;
+					for (int i = 0; index == 0 && i < Math.max(server.length, local.length); i++) {
+						String s = i < server.length ? server[i] : "";
+						String l = i < local.length ? local[i] : "";
+						index = s.length() != l.length() ? s.length() - l.length() : s.compareTo(l);
+					}
 					if (index > 0) {
 						updateDialog.show();
 						updateDialog.setTitle(info.getUpdateTitle(),
