@@ -22,6 +22,7 @@ import com.rallarex.android.chuanchuan.controller.AppBaseActivity;
 import com.rallarex.android.chuanchuan.view.HeadView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -128,9 +129,9 @@ public class ChooseCircleActivity extends AppBaseActivity {
             if(updataIds!=null){
                 String [] list=updataIds.split(",");
                 for(String item:list){
-                    // Stops at the first listed id found inside the new id string, and sends
-                    // nothing to the server.
-                    if(id.contains(item)){count++;}
+                    // Stops at the first listed id found among the new ids, and sends nothing to
+                    // the server.
+                    if(Arrays.asList(id.split(",")).contains(item)){count++;}
                     if(count>0){PrintUtil.ToastMakeText("不能添加已添加过的圈子");return;}
                 }
             }
@@ -200,7 +201,7 @@ public class ChooseCircleActivity extends AppBaseActivity {
             Map<String, String> map = dataList.get(position);
             // Circles already listed in IDS show the marker image in place of the checkbox.
             if(updataIds!=null){
-                if(updataIds.contains(map.get("id"))){
+                if(Arrays.asList(updataIds.split(",")).contains(map.get("id"))){
                     viewHolder.addCb.setVisibility(View.GONE);
                     viewHolder.chooseIv.setVisibility(View.VISIBLE);
                 }else{
