@@ -347,6 +347,7 @@ public class HeadMyAlbum extends LinearLayout {
                     }
                     headAlbumLayout(dataList);
                 }else {
+                    waitDialog.dismiss();
                     result.printError();
                 }
             }

@@ -88,8 +88,9 @@ public class MyalbumActivity extends AppBaseActivity{
 		shareDialog = new ShareDialog(mActivity);
 		// Editing is offered only when opened with TYPE "HOME".
 		updateBtn.setVisibility(type.equals("HOME") ? View.VISIBLE : View.GONE);
-		listviewLv.setAdapter(adapter);
+		// The header goes in before the adapter: older platforms refuse it after.
 		listviewLv.addHeaderView(headMyAlbum);
+		listviewLv.setAdapter(adapter);
 		zanNumTv.setText(""+square.getLikeCount());
 		addRead();
 		initListener();
