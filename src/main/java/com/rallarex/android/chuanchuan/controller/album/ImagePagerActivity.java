@@ -135,7 +135,7 @@ public class ImagePagerActivity extends AppBaseActivity{
         savePicDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				// The save button does nothing until a download has set isOk.
+				// The save button does nothing until the pressed photo's download has set isOk.
 				if(isOk){
 					Date now = new Date();
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -193,7 +193,10 @@ public class ImagePagerActivity extends AppBaseActivity{
 		zanView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Zan();
+				// Liking waits for the photo's like flag from RefreshAlbumBig, which Zan() reads.
+				if (albumBigList != null && albumBigList.size() > 0) {
+					Zan();
+				}
 			}
 		});
 		backView.setClickRun(new Runnable() {
@@ -351,8 +354,9 @@ public class ImagePagerActivity extends AppBaseActivity{
             @Override
             public boolean onLongClick(View v) {
 				// codePath is written before the thread starts, because the runnable reads the
-				// field rather than a parameter.
+				// field rather than a parameter. Saving waits for this photo's download.
 				codePath = photo.get(position);
+				isOk = false;
 				new Thread(getImgBit).start();
 				savePicDialog.show();
 				// Returning false leaves the long click unconsumed.
@@ -363,7 +367,8 @@ public class ImagePagerActivity extends AppBaseActivity{
         }
 		/**
 		 * The adapter is built in onCreate, so this Handler is bound to the main thread. The flag
-		 * is set there after the background download finishes. The message code is not read.
+		 * is set there after the background download has decoded an image. The message code is not
+		 * read.
 		 */
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -387,8 +392,11 @@ public class ImagePagerActivity extends AppBaseActivity{
 					InputStream in = con.getInputStream();
 					// 转成图片
 					bitmap = BitmapFactory.decodeStream(in);
-					// This is posted only after decoding; if any step throws, no message is sent.
-					handler.sendEmptyMessage(1);
+					// This is posted only after decoding an image; if any step throws or the data
+					// is no image, no message is sent.
+					if (bitmap != null) {
+						handler.sendEmptyMessage(1);
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -523,7 +531,7 @@ public class ImagePagerActivity extends AppBaseActivity{
 							String isLike="";
 								isLike =  albumBig.getIsLike();
 							// Only "y" shows the filled icon; any other value shows the outline.
-							zanView.setBackgroundResource(isLike.equals("y")?R.mipmap.ic_zan_on_xh:R.mipmap.ic_zan_white);
+							zanView.setBackgroundResource("y".equals(isLike)?R.mipmap.ic_zan_on_xh:R.mipmap.ic_zan_white);
 							zanNumTv.setText(""+albumZanNum);
 							zanNumTv.setVisibility(albumZanNum>0?View.VISIBLE:View.GONE);
 							// An empty count hides the badge. Any other value must parse as an
