@@ -265,6 +265,7 @@ public class AlbumDetailActivity extends AppBaseActivity {
         UserBo.newAlbumPic(square.getId(), "0", new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
+                waitDialog.dismiss();
                 if (result.isSuccess()){
                     // A null or empty result leaves the header transparent. A non-empty result
                     // makes it white and sets pageNum to 1, so the next morePic() asks for page 1.
@@ -285,6 +286,8 @@ public class AlbumDetailActivity extends AppBaseActivity {
                             headLayout.setBackgroundColor(Color.parseColor("#00000000"));
                         }
                     }else {
+                        // An empty list in place of null, so load-more and delete can still use it.
+                        dataList = new ArrayList<>();
                         headLayout.setBackgroundColor(Color.parseColor("#00000000"));
                     }
                 }else {
@@ -292,7 +295,6 @@ public class AlbumDetailActivity extends AppBaseActivity {
                 }
             }
         });
-        waitDialog.dismiss();
     }
 
     /**
@@ -303,6 +305,8 @@ public class AlbumDetailActivity extends AppBaseActivity {
         UserBo.newAlbumPic(square.getId(), pageNum + "", new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
+                // The list asks for no further page until this one has come back.
+                listView.resetLoadMore();
                 if (result.isSuccess()) {
                     List<PhotoEntity> moreList = result.getListObj(PhotoEntity.class);
                     // A null list shows the "no more data" toast. An empty list does nothing
@@ -328,13 +332,12 @@ public class AlbumDetailActivity extends AppBaseActivity {
     }
 
     /**
-     * loadComplete() is called as soon as the request has been sent, not when its result arrives.
+     * The load completes when its result arrives: morePic() resets the list's load-more then.
      */
     private LoadMoreHandler loadMoreHandler=new LoadMoreHandler() {
         @Override
         public void onLoadMore(DefaultLoadMore loadMore) {
             morePic();
-            loadMore.loadComplete();
         }
     };
 

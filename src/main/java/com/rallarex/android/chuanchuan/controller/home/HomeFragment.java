@@ -106,8 +106,8 @@ public class HomeFragment extends AppFragment {
     private LoadMoreHandler loadMoreHandler = new LoadMoreHandler() {
         @Override
         public void onLoadMore(DefaultLoadMore loadMore) {
+            // LoadMore() completes the load when its page has come back.
             LoadMore();
-            loadMore.loadComplete();
         }
     };
     private AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
@@ -486,6 +486,7 @@ public class HomeFragment extends AppFragment {
 
             @Override
             public void onResultSuccess(Result result) {
+                listView.resetLoadMore();
                 if (result.isSuccess()) {
                     List<Square> moreList = result.getListObj(Square.class);
                     if (moreList != null && moreList.size() != 0) {
@@ -520,6 +521,9 @@ public class HomeFragment extends AppFragment {
                         }
                         adapter.notifyDataSetChanged();
                         pageNum = 1;
+                    } else {
+                        // An empty list in place of null, for the next load-more or failed reload.
+                        squareList = new ArrayList<>();
                     }
 
                 } else {
