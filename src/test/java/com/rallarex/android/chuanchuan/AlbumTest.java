@@ -1,6 +1,7 @@
 package com.rallarex.android.chuanchuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -293,6 +295,15 @@ public class AlbumTest extends AppTesting {
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Cut").listFiles(
 				f -> f.getName().matches("\\d{8}_\\d{6}\\.jpg") && f.length() > 0);
 		assertEquals(1, saved.length);
+		// Another photo pressed, its download not come: save does not write the earlier bitmap.
+		byte[] second = backend.objects.remove(keys[1]);
+		int toasts = ShadowToast.shownToastCount();
+		longPress(pages.getChildAt(1).findViewById(R.id.image));
+		save.performClick();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		backend.objects.put(keys[1], second);
+		longPress(pages.getChildAt(1).findViewById(R.id.image));
+		waitFor(() -> save.performClick() && ShadowToast.shownToastCount() > toasts);
 
 		click(pager, R.id.share);
 		ShadowDialog.getLatestDialog().findViewById(R.id.report).performClick();
@@ -345,7 +356,114 @@ public class AlbumTest extends AppTesting {
 				x -> x.get("albumsId").equals(album.get("id"))).get(0).get("targetId"));
 	}
 
+	@Test
+	public void loadMoreAsksForEachPageOnce() throws Exception {
+		User me = signIn("13717170001");
+		for (int i = 0; i < 21; i++) {
+			album(me.getId(), "相册" + i, "square");
+		}
+		Map<String, Object> newest = backend.store.table("album").get(backend.store.table("album").size() - 1);
+		for (int i = 0; i < 11; i++) {
+			entry(newest, "第" + i + "天", 1);
+		}
+		MainActivity main = open(MainActivity.class);
+		ListView list = tab(main, R.id.tab_home, "HOMEFRAGMENT").findViewById(R.id.listView);
+		waitFor(() -> rows(list) == 10);
+		slowly("albums/square.htm", () -> scrollToEnd(list, 2));
+		waitFor(() -> rows(list) == 20);
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 21);
+
+		ListView entries = openAlbum(main).findViewById(R.id.listView);
+		waitFor(() -> rows(entries) == 10);
+		slowly("albums/my_photos.htm", () -> scrollToEnd(entries, 2));
+		waitFor(() -> rows(entries) > 10);
+		settle();
+		assertEquals(11, rows(entries));
+	}
+
+	@Test
+	public void circlePermissionsTellApartIdsThatContainOneAnother() throws Exception {
+		User me = signIn("13717170002");
+		Integer mine = Integer.valueOf(me.getId());
+		Map<String, Object> album = album(me.getId(), "亲友", "friends");
+		Object small = backend.store.insert("circle", "userId", mine, "name", "小圈", "avatarUrl", "").get("id");
+		Object big = backend.store.insert("circle", "id", Integer.valueOf("99" + small), "userId", mine, "name", "大圈",
+				"avatarUrl", "").get("id");
+		for (Object circle : Arrays.asList(small, big)) {
+			backend.store.insert("circle_member", "circleId", circle, "userId", mine);
+		}
+		backend.store.insert("jurisdiction", "albumsId", album.get("id"), "userId", mine, "jurisdictionType", "circle",
+				"type", "read", "targetId", small.toString());
+		backend.store.insert("jurisdiction", "albumsId", album.get("id"), "userId", mine, "jurisdictionType", "circle",
+				"type", "edit", "targetId", big.toString());
+		JurisdictionActivity rights = open(JurisdictionActivity.class,
+				new Intent().putExtra("ALBUMID", album.get("id").toString()));
+
+		ViewGroup editors = rights.findViewById(R.id.circle_edit_layout);
+		waitFor(() -> editors.getChildCount() == 2);
+		editors.getChildAt(1).performClick();
+		ListView circles = next(rights, ChooseCircleActivity.class).findViewById(R.id.choose_list);
+		waitFor(() -> circles.getChildCount() == 2);
+		assertEquals("小圈", text(circles.getChildAt(0), R.id.name));
+		assertEquals(View.VISIBLE, circles.getChildAt(0).findViewById(R.id.add).getVisibility());
+
+		ViewGroup readers = rights.findViewById(R.id.circle_layout);
+		waitFor(() -> readers.getChildCount() == 2);
+		readers.getChildAt(1).performClick();
+		ChooseCircleActivity choose = next(rights, ChooseCircleActivity.class);
+		ListView list = choose.findViewById(R.id.choose_list);
+		waitFor(() -> list.getChildCount() == 2);
+		list.performItemClick(null, 1, 1);
+		click(choose, R.id.submit);
+		waitFor(() -> "权限添加成功".equals(toast()));
+		assertEquals(1, backend.store.where("jurisdiction", x -> x.get("albumsId").equals(album.get("id"))
+				&& "read".equals(x.get("type")) && big.toString().equals(x.get("targetId"))).size());
+	}
+
+	@Test
+	public void myAlbumPhotoDeleteThatFailsClosesTheWait() throws Exception {
+		User me = signIn("13717170003");
+		Map<String, Object> album = album(me.getId(), "老家", "friends");
+		entry(album, "老屋", 1);
+		Square square = JSONUtil.getObj("{id:" + album.get("id") + ",userId:" + me.getId() + ",type:friends}", Square.class);
+		MyalbumActivity mine = open(MyalbumActivity.class, new Intent().putExtra("square", square).putExtra("TYPE", "HOME"));
+		waitFor(() -> texts(mine.getWindow().getDecorView()).contains("老屋"));
+		// deleted meanwhile on another device
+		backend.store.delete("photo", x -> x.get("albumsId").equals(album.get("id")));
+		click(mine, R.id.delete);
+		((PromptDialog) ShadowDialog.getLatestDialog()).getConfirmTv().performClick();
+		waitFor(() -> "记录不存在".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	// ---- helpers
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step while the stand-in answers on the path two seconds late, as over a slow network. */
+	@SuppressWarnings("unchecked")
+	void slowly(String path, Step step) throws Exception {
+		Field field = Backend.class.getDeclaredField("routes");
+		field.setAccessible(true);
+		Map<String, Backend.Api> routes = (Map<String, Backend.Api>) field.get(backend);
+		Backend.Api api = routes.get(path);
+		routes.put(path, r -> {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return api.call(r);
+		});
+		try {
+			step.run();
+		} finally {
+			routes.put(path, api);
+		}
+	}
 
 	/** A photo entry of the album's owner with n stored pictures; their keys. */
 	static String[] entry(Map<String, Object> album, String text, int n) throws Exception {
@@ -464,14 +582,21 @@ public class AlbumTest extends AppTesting {
 
 	/** Scrolls the list to its end and lets it come to rest, as a user's fling does; then its load-more runs. */
 	static void scrollToEnd(ListView list) throws Exception {
+		scrollToEnd(list, 1);
+	}
+
+	/** As scrollToEnd, coming to rest at the end again each time the load-more has just asked for its page. */
+	static void scrollToEnd(ListView list, int times) throws Exception {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
 		field.setAccessible(true);
 		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
-		listener.onScroll(list, list.getCount() - 1, 1, list.getCount());
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		for (int i = 0; i < times; i++) {
+			listener.onScroll(list, list.getCount() - 1, 1, list.getCount());
+			listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		}
 		settle();
 	}
 }
