@@ -28,6 +28,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.rallarex.android.chuanchuan.controller.MainActivity;
+import com.rallarex.android.chuanchuan.controller.album.JurisdictionActivity;
 import com.rallarex.android.chuanchuan.controller.album.entity.Photo;
 import com.rallarex.android.chuanchuan.controller.circle.AddActivity;
 import com.rallarex.android.chuanchuan.controller.circle.ChooseContactsActivity;
@@ -115,8 +116,9 @@ public class DirectoryTest extends AppTesting {
 
 	@Test
 	public void findUsersByNameAndRequestOne() {
-		signIn("17704000301");
+		int me = Integer.parseInt(signIn("17704000301").getId());
 		int other = user("17704000302", "王小五");
+		DirectoryApi.befriend(backend, me, user("17704000303", "王老六"));
 		AddActivity add = addActivity();
 		click(add, R.id.to_search);
 		SerachActivity search = next(add, SerachActivity.class);
@@ -130,6 +132,8 @@ public class DirectoryTest extends AppTesting {
 		waitFor(() -> "已发送添加请求".equals(toast()));
 		assertEquals(Arrays.asList("王小五", "等待验证"), texts(rows));
 		assertEquals(1, applies(other).size());
+		enter(search, R.id.message, "王老六");
+		assertEquals(Arrays.asList("王老六", "已添加"), texts(rows));
 	}
 
 	@Test
@@ -295,6 +299,36 @@ public class DirectoryTest extends AppTesting {
 		assertEquals(Collections.singletonList(b), DirectoryApi.memberIds(backend, (Integer) theirs.get("id")));
 	}
 
+	@Test
+	public void grantFriendsAnAlbumFromTheChooser() {
+		int me = Integer.parseInt(signIn("17704001101").getId());
+		int shortId = user("17704001102", "短号");
+		// Ids as real ones come, one of them inside the other (say 5 and 15).
+		while (!String.valueOf((Integer) backend.store.insert("pad").get("id") + 1).contains(String.valueOf(shortId))) {
+		}
+		int longId = user("17704001103", "长号");
+		DirectoryApi.befriend(backend, me, shortId);
+		DirectoryApi.befriend(backend, me, longId);
+		Object album = backend.store.insert("album", "userId", me, "title", "家宴", "type", "friends").get("id");
+		Intent rights = new Intent().putExtra("ALBUMID", album.toString());
+
+		ChooseContactsActivity choose = albumChooser(open(JurisdictionActivity.class, rights));
+		tapFriends(choose, "长号");
+		click(choose, R.id.submit);
+		waitFor(() -> "权限添加成功".equals(toast()));
+
+		choose = albumChooser(open(JurisdictionActivity.class, rights));
+		View row = rowOf(choose, "短号");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.add).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.choose_too).getVisibility());
+		tapFriends(choose, "短号");
+		click(choose, R.id.submit);
+		List<Object> granted = new ArrayList<Object>();
+		waitFor(() -> backend.store.where("jurisdiction", x -> x.get("albumsId").equals(album)).size() == 2);
+		backend.store.where("jurisdiction", x -> x.get("albumsId").equals(album)).forEach(x -> granted.add(x.get("targetId")));
+		assertEquals(Arrays.asList(String.valueOf(longId), String.valueOf(shortId)), granted);
+	}
+
 	/** A user other than the signed-in one, with this nickname; returns the id. */
 	private int user(String mobile, String nickname) {
 		Map<String, Object> user = UserApi.createUser(backend, mobile, "123456");
@@ -366,19 +400,39 @@ public class DirectoryTest extends AppTesting {
 		((ViewGroup) circle.findViewById(R.id.friend_head)).getChildAt(button).performClick();
 		ChooseContactsActivity choose = next(circle, ChooseContactsActivity.class);
 		focus(choose, R.id.message);
-		ListView rows = (ListView) choose.findViewById(R.id.choose_list);
-		for (String name : names) {
-			for (int i = 0; i < rows.getChildCount(); i++) {
-				if (texts(rows.getChildAt(i)).contains(name)) {
-					rows.performItemClick(rows.getChildAt(i), i, i);
-				}
-			}
-		}
+		tapFriends(choose, names);
 		click(choose, R.id.submit);
 		if (shadowOf(choose).getResultIntent() != null) {
 			shadowOf(circle).receiveResult(choose.getIntent(), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 			settle();
 		}
+	}
+
+	/** Taps the rows of these friends in ChooseContactsActivity. */
+	private static void tapFriends(ChooseContactsActivity choose, String... names) {
+		ListView rows = (ListView) choose.findViewById(R.id.choose_list);
+		for (String name : names) {
+			View row = rowOf(choose, name);
+			rows.performItemClick(row, rows.indexOfChild(row), rows.indexOfChild(row));
+		}
+	}
+
+	private static View rowOf(ChooseContactsActivity choose, String name) {
+		ListView rows = (ListView) choose.findViewById(R.id.choose_list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (texts(rows.getChildAt(i)).contains(name)) {
+				return rows.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + name + " in " + texts(rows));
+	}
+
+	/** The chooser that the add tile of the album's readers opens, once the album's rights have loaded. */
+	private static ChooseContactsActivity albumChooser(JurisdictionActivity rights) {
+		ViewGroup readers = rights.findViewById(R.id.friend_layout);
+		waitFor(() -> readers.getChildCount() > 0);
+		readers.getChildAt(readers.getChildCount() - 1).performClick();
+		return next(rights, ChooseContactsActivity.class);
 	}
 
 	/** Taps the avatar and hands back a PNG as the photo picker does; waits for the upload. */

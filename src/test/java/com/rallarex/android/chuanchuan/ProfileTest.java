@@ -1,10 +1,12 @@
 package com.rallarex.android.chuanchuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -52,6 +54,13 @@ public class ProfileTest extends AppTesting {
 	public void avatarAndCoverAreUploaded() throws Exception {
 		signIn("13811000002");
 		UserInfoActivity info = profile();
+		click(info, R.id.user_head);
+		Photo none = new Photo();
+		none.setPhotoPath("");
+		shadowOf(info).receiveResult(shadowOf(info).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("PHOTO", none));
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertFalse("a photo without a path starts no upload to wait for", wait != null && wait.isShowing());
 		pick(info, R.id.user_head);
 		waitFor(() -> !"".equals(user("13811000002").get("avatarUrl")));
 		String avatar = (String) user("13811000002").get("avatarUrl");

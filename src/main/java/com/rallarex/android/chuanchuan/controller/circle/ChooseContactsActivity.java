@@ -28,6 +28,7 @@ import com.rallarex.android.chuanchuan.dialog.WaitDialog;
 import com.rallarex.android.chuanchuan.view.HeadView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -136,7 +137,7 @@ public class ChooseContactsActivity extends AppBaseActivity {
                         mActivity.finish();
                     }
                     InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    im.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 } else {
                     PrintUtil.ToastMakeText("请选择成员");
                 }
@@ -158,8 +159,8 @@ public class ChooseContactsActivity extends AppBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
             final Map<String, String> entity = dataList.get(position);
             String targetId = entity.get("id");
-            // Without Album, the first tap either records this id as updateIds or adds the
-            // entities already listed in updateIds to the selection, then toggles the tapped one.
+            // Without Album, a tapped entity already listed in updateIds is added to the selection
+            // first, then the tapped one is toggled.
             if (TextUtils.isEmpty(Album)) {
                 if (updateIds != null) {
                     String[] lists = updateIds.split(",");
@@ -168,8 +169,6 @@ public class ChooseContactsActivity extends AppBaseActivity {
                             selectList.add(entity);
                         }
                     }
-                } else {
-                    updateIds = entity.get("id");
                 }
             }
             // contains and remove use Map.equals, so entities match by content, not identity.
@@ -320,7 +319,7 @@ public class ChooseContactsActivity extends AppBaseActivity {
             Map<String, String> entity = dataList.get(position);
             // Ids already in updateIds show the check mark image in place of the checkbox.
             if (updateIds != null) {
-                if (updateIds.contains(entity.get("id"))) {
+                if (Arrays.asList(updateIds.split(",")).contains(entity.get("id"))) {
                     viewHolder.addCb.setVisibility(View.GONE);
                     viewHolder.addCb.setChecked(true);
                     viewHolder.chooseIv.setVisibility(View.VISIBLE);

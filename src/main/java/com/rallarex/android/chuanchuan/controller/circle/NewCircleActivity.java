@@ -280,7 +280,7 @@ public class NewCircleActivity extends AppBaseActivity {
             // current name and ids. In new-circle mode it is only stored in avatarUrl, and
             // newCircle sends it later.
             if ("circle".equals(intent.getStringExtra("TYPE"))) {
-                UserBo.updateCircle(id, name, ids, path, new NewResultCallBack() {
+                UserBo.updateCircle(id, name, updateIds, path, new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(Result result) {
                         if (result.isSuccess()) {

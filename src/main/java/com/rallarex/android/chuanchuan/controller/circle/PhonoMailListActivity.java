@@ -270,6 +270,7 @@ public class PhonoMailListActivity  extends AppBaseActivity{
 				}
 			}else{
 				holder.nameTv.setText(phoneMail.getNickname()+"("+data.get("name")+")");
+				holder.catalogTv.setVisibility(View.GONE);
 					if("noadd".equals(phoneMail.getType())){
 							holder.invitationBtn.setVisibility(View.GONE);
 							holder.addBtn.setVisibility(View.VISIBLE);

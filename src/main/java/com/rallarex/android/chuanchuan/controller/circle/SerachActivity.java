@@ -120,9 +120,12 @@ public class SerachActivity extends AppBaseActivity{
 						PrintUtil.ToastMakeText("该用户不存在");
 					}
 					adapter.notifyDataSetChanged();
-					if(dataList.size()<0){
+					if(dataList.size()==0){
 							hintTv.setVisibility(View.VISIBLE);
 							listViewLv.setVisibility(View.GONE);
+					}else{
+							hintTv.setVisibility(View.GONE);
+							listViewLv.setVisibility(View.VISIBLE);
 					}
 				}else {
 					result.printError();
@@ -166,6 +169,7 @@ public class SerachActivity extends AppBaseActivity{
 					if("Y".equals(sweepdata.get("isFriend"))){
 						viewHolder.addBtn.setVisibility(View.GONE);
 						viewHolder.hintTv.setVisibility(View.VISIBLE);
+						viewHolder.hintTv.setText("已添加");
 					}else if("N".equals(sweepdata.get("isFriend"))){
 						viewHolder.addBtn.setVisibility(View.VISIBLE);
 						viewHolder.hintTv.setVisibility(View.GONE);
@@ -189,6 +193,7 @@ public class SerachActivity extends AppBaseActivity{
 					if("Y".equals(mapData.get("isFriend"))){
 						viewHolder.addBtn.setVisibility(View.GONE);
 						viewHolder.hintTv.setVisibility(View.VISIBLE);
+						viewHolder.hintTv.setText("已添加");
 					}else if("N".equals(mapData.get("isFriend"))){
 						viewHolder.addBtn.setVisibility(View.VISIBLE);
 						viewHolder.hintTv.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class UpdateNameActivity extends AppBaseActivity {
 				int id = Integer.parseInt(intent.getStringExtra("ID"));
 				ids = intent.getStringExtra("IDS");
 				
-				updateCircle(id, null);
+				updateCircle(id, ids);
 				
 				//强制隐藏键盘
 				InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

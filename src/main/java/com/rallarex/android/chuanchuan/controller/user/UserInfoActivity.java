@@ -171,11 +171,11 @@ public class UserInfoActivity extends AppBaseActivity {
 
                         userHeadV.uploadPic(headPhoto.getPhotoPath());
 
-                    }
+                        // Closed by showImageDialoCallBack, through uploadState(false) or after the
+                        // setPath request answers.
+                        waitDialog.show();
 
-                    // Closed by showImageDialoCallBack, through uploadState(false) or after the
-                    // setPath request answers.
-                    waitDialog.show();
+                    }
 
                     break;
                 }
