@@ -1,6 +1,7 @@
 package com.rallarex.android.chuanchuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,21 @@ public class ChildTest extends AppTesting {
 		waitFor(add::isFinishing);
 		back(up, add);
 		waitFor(() -> texts(rows.getChildAt(0)).contains("第一次游泳"));
+	}
+
+	/** A record deleted meanwhile on another phone: the server refuses its delete, and the wait dialog goes. */
+	@Test
+	public void refusedDeleteFreesTheScreen() {
+		int me = Integer.parseInt(signIn("13900090003").getId());
+		backend.store.insert("child_record", "userId", me, "picture", "a.png", "createTime", System.currentTimeMillis());
+		ChildUpActivoty screen = find(R.id.child, ChildUpActivoty.class).get();
+		ViewGroup rows = screen.findViewById(R.id.head_photo_layout);
+		waitFor(() -> rows.getChildCount() == 1);
+		backend.store.delete("child_record", x -> x.get("userId").equals(me));
+		assertTrue(rows.getChildAt(0).findViewById(R.id.delete).performClick());
+		confirm("确定要删除照片吗？");
+		waitFor(() -> "记录不存在".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Opens the Find tab (after signIn) and taps the entry: the screen it starts. */

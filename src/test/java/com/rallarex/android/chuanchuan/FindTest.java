@@ -1,13 +1,16 @@
 package com.rallarex.android.chuanchuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -38,6 +41,8 @@ import com.rallarex.android.chuanchuan.controller.medical.MedicalrecordsActivity
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
@@ -99,8 +104,12 @@ public class FindTest extends AppTesting {
 		ListView rows = (ListView) list.findViewById(R.id.listview);
 		waitFor(() -> texts(row(rows, 0)).contains("小明"));
 		assertEquals(11, rows.getAdapter().getCount());
-		AlbumTest.scrollToEnd(rows);
-		waitFor(() -> rows.getAdapter().getCount() == 12);
+		// At the end twice before the next page has come: that page is asked for and shown once.
+		reachEnd(rows);
+		reachEnd(rows);
+		waitFor(() -> rows.getAdapter().getCount() > 11);
+		settle();
+		assertEquals(12, rows.getAdapter().getCount());
 		shadowOf(rows).performItemClick(0);
 		AddBirthDayActivity edit = next(list, AddBirthDayActivity.class);
 		assertEquals("09:30", text(edit, R.id.time));
@@ -292,6 +301,33 @@ public class FindTest extends AppTesting {
 		waitFor(() -> rows.getAdapter().getCount() == 12);
 	}
 
+	/** The server refuses an edit of an entry deleted meanwhile, then a blank name: each time the wait dialog goes. */
+	@Test
+	public void birthdayFormIsFreedWhenServerRefuses() {
+		int me = Integer.parseInt(signIn("13822000010").getId());
+		backend.store.insert("birth", "userId", me, "name", "妈妈", "birth", "2000-01-01", "remindTime", "01-01 08:00",
+				"createTime", 0L);
+		BirthdayActivity list = entry(findTab(), R.id.birthday, BirthdayActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		shadowOf(rows).performItemClick(0);
+		AddBirthDayActivity edit = next(list, AddBirthDayActivity.class);
+		backend.store.delete("birth", x -> x.get("userId").equals(me));
+		click(edit, R.id.save);
+		waitFor(() -> "记录不存在".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(list, R.id.add);
+		AddBirthDayActivity add = next(list, AddBirthDayActivity.class);
+		type(add, R.id.name, " ");
+		click(add, R.id.birthday);
+		date(2000, 1, 1);
+		click(add, R.id.time);
+		dialogClick(R.id.confirm);
+		click(add, R.id.save);
+		waitFor(() -> "缺少参数name".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** The screen opens on today, which it takes as unmarked: the server refuses marking it twice. */
 	@Test
 	public void markedDayIsRefusedByServer() {
@@ -350,6 +386,16 @@ public class FindTest extends AppTesting {
 		((NumberPicker) dialog.findViewById(R.id.hour)).setValue(hours);
 		((NumberPicker) dialog.findViewById(R.id.minute)).setValue(minutes);
 		dialog.findViewById(R.id.confirm).performClick();
+	}
+
+	/** The list comes to rest at its end; the load that starts is sent, its answer not waited for. */
+	private static void reachEnd(ListView list) throws Exception {
+		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+		field.setAccessible(true);
+		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
+		listener.onScroll(list, list.getCount() - 1, 1, list.getCount());
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 	}
 
 	/** The list's row as its adapter draws it. */

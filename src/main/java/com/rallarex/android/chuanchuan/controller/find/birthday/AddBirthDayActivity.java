@@ -181,11 +181,11 @@ public class AddBirthDayActivity extends AppBaseActivity {
                     // RESULT_OK makes the list screen reload its first page.
                     setResult(Activity.RESULT_OK);
                     finish();
-                    waitDialog.dismiss();
 
                 } else {
                     result.printError();
                 }
+                waitDialog.dismiss();
             }
         });
     }
@@ -222,11 +222,11 @@ public class AddBirthDayActivity extends AppBaseActivity {
                 if (result.isSuccess()) {
                     setResult(Activity.RESULT_OK);
                     finish();
-                    waitDialog.dismiss();
 
                 } else {
                     result.printError();
                 }
+                waitDialog.dismiss();
             }
         });
     }

@@ -135,6 +135,11 @@ public class BirthdayActivity extends AppBaseActivity {
 
         @Override
         public void onLoadMore(DefaultLoadMore loadMoreContainer) {
+            // Past the last page nothing is asked for.
+            if (pageNum + 1 >= totalPage) {
+                loadMoreContainer.loadComplete();
+                return;
+            }
             // Asks for the next page and appends its rows to the list already shown.
             UserBo.bithDayList((pageNum + 1) + "", new NewResultCallBack() {
                 @Override
@@ -148,10 +153,10 @@ public class BirthdayActivity extends AppBaseActivity {
                     } else {
                         result.printError();
                     }
+                    // Only once the reply is in may the end of the list ask again.
+                    loadMoreContainer.loadComplete();
                 }
             });
-            // This runs as soon as the request is sent, before the reply arrives.
-            loadMoreContainer.loadComplete();
         }
     };
 
@@ -161,9 +166,8 @@ public class BirthdayActivity extends AppBaseActivity {
         RemindBo.readNum("birth", new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
-                if (result.isSuccess()) {
-                    waitDialog.dismiss();
-                } else {
+                waitDialog.dismiss();
+                if (!result.isSuccess()) {
                     result.printError();
                 }
             }

@@ -369,9 +369,9 @@ public class ChildUpActivoty extends AppBaseActivity {
         ChildBo.delChildRecord(position, new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
+                waitDialog.dismiss();
                 if (result.isSuccess()) {
                     PrintUtil.ToastMakeText("删除成功");
-                    waitDialog.dismiss();
                     // deleteNum is the row position tagged in headAlbumLayout, which matches the
                     // dataList index. The record is dropped locally instead of the list being
                     // fetched again. Only when the list becomes empty does childUpList reload page
