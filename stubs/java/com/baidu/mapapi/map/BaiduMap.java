@@ -35,6 +35,12 @@ public class BaiduMap {
 		mapView.onMapChanged();
 	}
 
+	/** Removes every overlay. */
+	public void clear() {
+		overlays.clear();
+		mapView.onMapChanged();
+	}
+
 	public void setMyLocationEnabled(boolean enabled) {
 		// No location fix ever arrives on this device, so there is no own position to show.
 	}

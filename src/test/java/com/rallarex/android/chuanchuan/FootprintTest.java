@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.rallarex.android.chuanchuan.controller.find.footprint.FootprintActivity;
 import com.rallarex.android.chuanchuan.controller.find.footprint.NewFootprintActivity;
 
@@ -13,11 +15,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 /** Footprints: a trip between two picked cities, its mileage, and its removal. */
 public class FootprintTest extends AppTesting {
 
 	@Test
-	public void aTripBetweenPickedCitiesIsListedWithItsMileageThenDeleted() {
+	public void aTripBetweenPickedCitiesIsListedWithItsMileageThenDeleted() throws Exception {
 		signIn("13900090201");
 		// Nothing in the app starts this screen: it is started by an Intent.
 		ActivityController<FootprintActivity> footprints = Robolectric.buildActivity(FootprintActivity.class).setup();
@@ -43,12 +48,23 @@ public class FootprintTest extends AppTesting {
 		waitFor(() -> list.getChildCount() > 1);
 		assertEquals("[01, 2026-10, 杭州市,  → , 北京市, 出差, 5, 天, 国庆出差]", texts(list.getChildAt(0)).toString());
 		waitFor(() -> "总里程数  1123km".equals(text(screen, R.id.total)));
+		assertEquals(2, markers(screen));
 
 		list.getChildAt(0).findViewById(R.id.delete).performClick();
 		confirm("确认要删除足迹？");
 		waitFor(() -> "移除成功".equals(toast()));
 		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
 		waitFor(() -> "总里程数  0km".equals(text(screen, R.id.total)));
+		settle();
+		assertEquals(0, markers(screen));
+	}
+
+	/** How many markers the screen's map holds. */
+	private static int markers(Activity screen) throws Exception {
+		BaiduMap map = ((MapView) screen.findViewById(R.id.bmap_view)).getMap();
+		Field overlays = BaiduMap.class.getDeclaredField("overlays");
+		overlays.setAccessible(true);
+		return ((List<?>) overlays.get(map)).size();
 	}
 
 	/** Picks the start or end place: a province, then one of its cities. */

@@ -174,11 +174,13 @@ public class FootprintActivity extends AppBaseActivity {
 	};
 
 	/**
-	 * Adds two markers per row using the same icon. Every coordinate must parse as a double: null
-	 * throws NullPointerException and other text throws NumberFormatException. baiduMap is
-	 * assigned only in setLocationClient, so this must not run before onStart has called it.
+	 * Clears the map's markers, then adds two per row using the same icon. Every coordinate must
+	 * parse as a double: null throws NullPointerException and other text throws
+	 * NumberFormatException. baiduMap is assigned only in setLocationClient, so this must not run
+	 * before onStart has called it.
 	 */
 	private void initMaker() {
+		baiduMap.clear();
 		for (int i = 0; i < dataList.size(); i++) {
 			Map<String, String> data = dataList.get(i);
 			double startLatitude = Double.parseDouble(data.get("startLatitude"));
@@ -311,6 +313,13 @@ public class FootprintActivity extends AppBaseActivity {
 	public void onResume() {
 		super.onResume();
 		mapView.onResume();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// The next onStart makes and starts a new client.
+		locClient.stop();
 	}
 
 	@Override
