@@ -253,8 +253,6 @@ public class GrowthCriteriaActivity extends AppBaseActivity {
 
                         if (!TextUtils.isEmpty(weight)) {
 
-                            dataList.get(i).put("actualWeight", weight);
-
                             // The field shows the unit, so an unedited value comes back as, for
                             // example, "5.1kg". The unit is stripped before parsing and added back
                             // for display.
@@ -263,6 +261,8 @@ public class GrowthCriteriaActivity extends AppBaseActivity {
                             }
 
                             wv.setText(weight + "kg");
+
+                            dataList.get(i).put("actualWeight", weight);
 
                             refreshWeightView(i, weight);
 

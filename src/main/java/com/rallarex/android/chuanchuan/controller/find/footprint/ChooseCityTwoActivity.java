@@ -83,18 +83,16 @@ public class ChooseCityTwoActivity extends AppBaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-			// The cached user's city changes before the server call, so the cache is updated even
-			// if the update request fails.
-			User user = UserCache.getUser();
-			user.setCity(dataList.get(position).get("name"));
-			UserCache.putUser(user);
-
 			// Only the seventh argument is set, and it takes the selected row's "id".
 			UserBo.updateUserInfo(null, null, null, null, null, null, dataList.get(position).get("id"), new NewResultCallBack() {
 
 				@Override
 				public void onResultSuccess(Result result) {
 					if (result.isSuccess()) {
+						// The cached user's city changes only once the server has taken it.
+						User user = UserCache.getUser();
+						user.setCity(dataList.get(position).get("name"));
+						UserCache.putUser(user);
 						PrintUtil.ToastMakeText("地址修改成功");
 						// The incoming intent is reused as the result, so CITYID is returned
 						// together with LONGITUDE, LATITUDE and CITY.

@@ -85,11 +85,11 @@ public class PieFragment extends BaseFragment {
 					// "sum".
 					double totalPrice = 0;
 					Map<String, String> mapData = result.getMap();
-					// A category is drawn only if, after every "0" is removed, more than one
-					// character is left. For example, "0.00" becomes "." and is skipped, "12.50"
-					// becomes "12.5" and is drawn, and "5" stays "5" and is also skipped. The same
-					// test is used for each category below.
-					if(mapData.get("clothing") != null && mapData.get("clothing").replace("0", "").length() > 1) {
+					// A category is drawn only if something is left after every "0" and "." is
+					// removed, that is, if it is not zero. For example, "0.00" and "0" are skipped,
+					// while "12.50", "100" and "5" are drawn. The same test is used for each
+					// category below.
+					if(mapData.get("clothing") != null && mapData.get("clothing").replace("0", "").replace(".", "").length() > 0) {
 						PieSlice slice = new PieSlice();
 						slice.setColor(Color.parseColor("#bddb18"));
 						price1Tv.setText(mapData.get("clothing"));
@@ -99,7 +99,7 @@ public class PieFragment extends BaseFragment {
 						pg.addSlice(slice);
 					}
 					
-					if(mapData.get("food") != null && mapData.get("food").replace("0", "").length() > 1) {
+					if(mapData.get("food") != null && mapData.get("food").replace("0", "").replace(".", "").length() > 0) {
 						price2Tv.setText(mapData.get("food"));
 						PieSlice slice = new PieSlice();
 						slice.setColor(Color.parseColor("#d968ed"));
@@ -107,7 +107,7 @@ public class PieFragment extends BaseFragment {
 						pg.addSlice(slice);
 					}
 					
-					if (mapData.get("home") != null && mapData.get("home").replace("0", "").length() > 1) {
+					if (mapData.get("home") != null && mapData.get("home").replace("0", "").replace(".", "").length() > 0) {
 						price3Tv.setText(mapData.get("home"));
 						PieSlice slice = new PieSlice();
 						slice.setColor(Color.parseColor("#ffcc42"));
@@ -115,7 +115,7 @@ public class PieFragment extends BaseFragment {
 						pg.addSlice(slice);
 					}
 					
-					if(mapData.get("driving") != null && mapData.get("driving").replace("0", "").length() > 1) {
+					if(mapData.get("driving") != null && mapData.get("driving").replace("0", "").replace(".", "").length() > 0) {
 						PieSlice slice = new PieSlice();
 						slice.setColor(Color.parseColor("#68abed"));
 						price4Tv.setText(mapData.get("driving"));
@@ -123,7 +123,7 @@ public class PieFragment extends BaseFragment {
 						pg.addSlice(slice);
 					}
 					
-					if(mapData.get("communication") != null && mapData.get("communication").replace("0", "").length() > 1) {
+					if(mapData.get("communication") != null && mapData.get("communication").replace("0", "").replace(".", "").length() > 0) {
 						PieSlice slice = new PieSlice();
 						slice.setColor(Color.parseColor("#5bcfb5"));
 						price5Tv.setText(mapData.get("communication"));
@@ -131,7 +131,7 @@ public class PieFragment extends BaseFragment {
 						pg.addSlice(slice);
 					}
 					
-					if(mapData.get("entertainment") != null && mapData.get("entertainment").replace("0", "").length() > 1) {
+					if(mapData.get("entertainment") != null && mapData.get("entertainment").replace("0", "").replace(".", "").length() > 0) {
 						PieSlice slice = new PieSlice();
 						slice.setColor(Color.parseColor("#ffa05c"));
 						price6Tv.setText(mapData.get("entertainment"));
@@ -139,7 +139,7 @@ public class PieFragment extends BaseFragment {
 						pg.addSlice(slice);
 					}
 					
-					if(mapData.get("medical") != null && mapData.get("medical").replace("0", "").length() > 1) {
+					if(mapData.get("medical") != null && mapData.get("medical").replace("0", "").replace(".", "").length() > 0) {
 						PieSlice slice = new PieSlice();
 						slice.setColor(Color.parseColor("#6871ed"));
 						price7Tv.setText(mapData.get("medical"));
@@ -147,7 +147,7 @@ public class PieFragment extends BaseFragment {
 						pg.addSlice(slice);
 					}
 					
-					if(mapData.get("finance") != null && mapData.get("finance").replace("0", "").length() > 1) {
+					if(mapData.get("finance") != null && mapData.get("finance").replace("0", "").replace(".", "").length() > 0) {
 						PieSlice slice = new PieSlice();
 						slice.setColor(Color.parseColor("#73d16d"));
 						price8Tv.setText(mapData.get("finance"));
@@ -155,7 +155,7 @@ public class PieFragment extends BaseFragment {
 						pg.addSlice(slice);
 					}
 					
-					if(mapData.get("learning") != null && mapData.get("learning").replace("0", "").length() > 1) {
+					if(mapData.get("learning") != null && mapData.get("learning").replace("0", "").replace(".", "").length() > 0) {
 						PieSlice slice = new PieSlice();
 						slice.setColor(Color.parseColor("#ff675c"));
 						price9Tv.setText(mapData.get("learning"));
@@ -163,7 +163,7 @@ public class PieFragment extends BaseFragment {
 						pg.addSlice(slice);
 					}
 					
-					if(mapData.get("other") != null && mapData.get("other").replace("0", "").length() > 1) {
+					if(mapData.get("other") != null && mapData.get("other").replace("0", "").replace(".", "").length() > 0) {
 						PieSlice slice = new PieSlice();
 						slice.setColor(Color.parseColor("#000000"));
 						price10Tv.setText(mapData.get("other"));

@@ -87,21 +87,21 @@ public class UpdateInActivity extends AppBaseActivity {
                 if (result.isSuccess()) {
                     Map<String, String> mapData = result.getMap();
                     // Zero amounts such as "0.00" leave the field empty
-                    if (mapData.get("wages").replace("0","").length() > 1) {
-                        // For example, "12.50" becomes "12.5" (length 4) and is shown, while
-                        // "0.00" becomes "." (length 1) and is skipped.
+                    if (mapData.get("wages").replace("0","").replace(".","").length() > 0) {
+                        // For example, "12.50" becomes "125" (length 3) and "100" becomes "1"
+                        // (length 1), both shown, while "0.00" leaves nothing and is skipped.
                         wagesTv.setText(mapData.get("wages"));
                         wagesTv.setSelection(wagesTv.getText().length());
                     }
-                    if (mapData.get("bonus").replace("0","").length() > 1) {
+                    if (mapData.get("bonus").replace("0","").replace(".","").length() > 0) {
                         bonusTv.setText(mapData.get("bonus"));
                         bonusTv.setSelection(bonusTv.getText().length());
                     }
-                    if (mapData.get("investment").replace("0","").length() > 1) {
+                    if (mapData.get("investment").replace("0","").replace(".","").length() > 0) {
                         investmentTv.setText(mapData.get("investment"));
                         investmentTv.setSelection(investmentTv.getText().length());
                     }
-                    if (mapData.get("other").replace("0","").length() > 1) {
+                    if (mapData.get("other").replace("0","").replace(".","").length() > 0) {
                         otherTv.setText(mapData.get("other"));
                         otherTv.setSelection(otherTv.getText().length());
                     }

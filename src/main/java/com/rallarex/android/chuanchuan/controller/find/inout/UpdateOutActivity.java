@@ -104,48 +104,48 @@ public class UpdateOutActivity extends AppBaseActivity {
                 if (result.isSuccess()) {
                     Map<String, String> mapData = result.getMap();
                     // Missing or zero amounts such as "0.00" leave the field empty
-                    if (!TextUtils.isEmpty(mapData.get("clothing")) && mapData.get("clothing").replace("0", "").length() > 1) {
+                    if (!TextUtils.isEmpty(mapData.get("clothing")) && mapData.get("clothing").replace("0", "").replace(".", "").length() > 0) {
                         // Response keys do not match the field names. "clothing" fills clothesTv,
                         // "driving" fills trafficTv, "entertainment" fills gameTv, "medical" fills
                         // medicineTv and "learning" fills studyTv. For example, "35.00" becomes
-                        // "35." (length 3) and is shown.
+                        // "35" (length 2) and is shown.
                         clothesTv.setText(mapData.get("clothing"));
                         clothesTv.setSelection(clothesTv.getText().length());
                     }
 
-                    if (!TextUtils.isEmpty(mapData.get("food")) && mapData.get("food").replace("0", "").length() > 1) {
+                    if (!TextUtils.isEmpty(mapData.get("food")) && mapData.get("food").replace("0", "").replace(".", "").length() > 0) {
                         foodTv.setText(mapData.get("food"));
                         foodTv.setSelection(foodTv.getText().length());
                     }
-                    if (!TextUtils.isEmpty(mapData.get("home")) && mapData.get("home").replace("0", "").length() > 1) {
+                    if (!TextUtils.isEmpty(mapData.get("home")) && mapData.get("home").replace("0", "").replace(".", "").length() > 0) {
                         homeTv.setText(mapData.get("home"));
                         homeTv.setSelection(homeTv.getText().length());
                     }
-                    if (!TextUtils.isEmpty(mapData.get("driving")) && mapData.get("driving").replace("0", "").length() > 1) {
+                    if (!TextUtils.isEmpty(mapData.get("driving")) && mapData.get("driving").replace("0", "").replace(".", "").length() > 0) {
                         trafficTv.setText(mapData.get("driving"));
                         trafficTv.setSelection(trafficTv.getText().length());
                     }
-                    if (!TextUtils.isEmpty(mapData.get("communication")) && mapData.get("communication").replace("0", "").length() > 1) {
+                    if (!TextUtils.isEmpty(mapData.get("communication")) && mapData.get("communication").replace("0", "").replace(".", "").length() > 0) {
                         communicationTv.setText(mapData.get("communication"));
                         communicationTv.setSelection(communicationTv.getText().length());
                     }
-                    if (!TextUtils.isEmpty(mapData.get("entertainment")) && mapData.get("entertainment").replace("0", "").length() > 1) {
+                    if (!TextUtils.isEmpty(mapData.get("entertainment")) && mapData.get("entertainment").replace("0", "").replace(".", "").length() > 0) {
                         gameTv.setText(mapData.get("entertainment"));
                         gameTv.setSelection(gameTv.getText().length());
                     }
-                    if (!TextUtils.isEmpty(mapData.get("medical")) && mapData.get("medical").replace("0", "").length() > 1) {
+                    if (!TextUtils.isEmpty(mapData.get("medical")) && mapData.get("medical").replace("0", "").replace(".", "").length() > 0) {
                         medicineTv.setText(mapData.get("medical"));
                         medicineTv.setSelection(medicineTv.getText().length());
                     }
-                    if (!TextUtils.isEmpty(mapData.get("finance")) && mapData.get("finance").replace("0", "").length() > 1) {
+                    if (!TextUtils.isEmpty(mapData.get("finance")) && mapData.get("finance").replace("0", "").replace(".", "").length() > 0) {
                         financeTv.setText(mapData.get("finance"));
                         financeTv.setSelection(financeTv.getText().length());
                     }
-                    if (!TextUtils.isEmpty(mapData.get("learning")) && mapData.get("learning").replace("0", "").length() > 1) {
+                    if (!TextUtils.isEmpty(mapData.get("learning")) && mapData.get("learning").replace("0", "").replace(".", "").length() > 0) {
                         studyTv.setText(mapData.get("learning"));
                         studyTv.setSelection(studyTv.getText().length());
                     }
-                    if (!TextUtils.isEmpty(mapData.get("other")) && mapData.get("other").replace("0", "").length() > 1) {
+                    if (!TextUtils.isEmpty(mapData.get("other")) && mapData.get("other").replace("0", "").replace(".", "").length() > 0) {
                         otherTv.setText(mapData.get("other"));
                         otherTv.setSelection(otherTv.getText().length());
                     }

@@ -189,7 +189,7 @@ public class WorkHistoryActivity extends AppBaseActivity {
                         Intent intentAdd = new Intent(mActivity, AddWorkActivity.class);
                         // Sends the map from the last successful load as the record to edit.
                         intentAdd.putExtra("DATA", JSONUtil.toString(data));
-                        intent.putExtra("DATE", calandarView.getTag().toString());
+                        intentAdd.putExtra("DATE", calandarView.getTag().toString());
                         intentAdd.putExtra("TYPE", "修改");
                         startActivityForResult(intentAdd, UPDATE);
                     }
