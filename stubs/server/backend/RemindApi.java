@@ -188,7 +188,7 @@ public class RemindApi {
 			}
 			return null;
 		});
-		// The user's conversations with reminders still to be handled: the latest one of each, and how many.
+		// The user's conversations with reminders still to be handled, a page of them: the latest one of each, and how many.
 		b.route("remind/load_renmind.htm", r -> {
 			int userId = r.userId();
 			Map<String, Map<String, Object>> chats = new LinkedHashMap<String, Map<String, Object>>();
@@ -199,7 +199,7 @@ public class RemindApi {
 				row.put("count", last == null ? 1 : (Integer) last.get("count") + 1);
 				chats.put(row.get("type") + "" + row.get("indexId"), row);
 			}
-			return new Backend.Page(new ArrayList<Object>(chats.values()), 0, Math.max(1, chats.size()));
+			return new Backend.Page(new ArrayList<Object>(chats.values()), r.num("pageNum", 0), Backend.PAGE);
 		});
 		// Reminders of the month of "time" (yyyy-MM-01) whose time has passed, newest first.
 		b.route("remind/over_renmind.htm", r -> {
@@ -208,12 +208,14 @@ public class RemindApi {
 			return new Backend.Page(summaries(b, r.userId(), x -> ((String) x.get("remindTime")).startsWith(month)
 					&& time((String) x.get("remindTime")) < now), r.num("pageNum", 0), Backend.PAGE);
 		});
-		// The reminders the user has set that are still to come.
+		// The reminders the user has set that are still to come; with "time" (yyyy-MM-dd), those of that day.
 		b.route("remind/remind_list.htm", r -> {
 			final int userId = r.userId();
+			final String day = r.get("time");
 			final long now = System.currentTimeMillis();
 			return new Backend.Page(summaries(b, userId, x -> x.get("userId").equals(userId)
-					&& time((String) x.get("remindTime")) >= now), r.num("pageNum", 0), Backend.PAGE);
+					&& (day == null || ((String) x.get("remindTime")).startsWith(day)) && time((String) x.get("remindTime")) >= now),
+					r.num("pageNum", 0), Backend.PAGE);
 		});
 		b.route("remind/freeze_renmind.htm", r -> {
 			int userId = r.userId();

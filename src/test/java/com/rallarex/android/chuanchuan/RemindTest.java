@@ -20,7 +20,9 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 
 import com.konggeek.android.common.utils.DBUtil;
@@ -31,6 +33,7 @@ import com.rallarex.android.chuanchuan.controller.remind.AllRemindActivity;
 import com.rallarex.android.chuanchuan.controller.remind.CallFragment;
 import com.rallarex.android.chuanchuan.controller.remind.ChatActivity;
 import com.rallarex.android.chuanchuan.controller.remind.RemindDetailActivity;
+import com.rallarex.android.chuanchuan.controller.remind.RemindFragment;
 import com.rallarex.android.chuanchuan.controller.remind.RemindTimeActivity;
 import com.rallarex.android.chuanchuan.controller.remind.SelectFriendsActivity;
 import com.rallarex.android.chuanchuan.controller.user.LoginActivity;
@@ -41,7 +44,9 @@ import com.rallarex.android.chuanchuan.entity.User;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -76,7 +81,7 @@ public class RemindTest extends AppTesting {
 	}
 
 	/** From the Call tab's contact menu, the conversation with the named contact. */
-	private static ChatActivity chatWith(MainActivity main, String name) {
+	private static ActivityController<ChatActivity> chatWith(MainActivity main, String name) {
 		View call = tab(main, R.id.tab_call, CallFragment.TAG);
 		assertTrue(call.findViewById(R.id.new_call).performClick());
 		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.listview1);
@@ -86,7 +91,7 @@ public class RemindTest extends AppTesting {
 				menu.performItemClick(menu.getChildAt(i), menu.getFirstVisiblePosition() + i, 0);
 			}
 		}
-		return next(main, ChatActivity.class);
+		return started(main, ChatActivity.class);
 	}
 
 	/** Picks the day in the open time dialog (now, or a day later) and taps 发送. */
@@ -164,6 +169,27 @@ public class RemindTest extends AppTesting {
 		assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
 	}
 
+	/** Taps the view, which shows the wait dialog while the voice loads; the voice can't be had: the dialog goes. */
+	private static void playFails(View voice) {
+		assertTrue(voice.performClick());
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		waitFor(() -> !wait.isShowing());
+		assertEquals("语音播放失败", toast());
+	}
+
+	/** Turns the wheel to the value, as a user's swipe does. */
+	private static void turn(NumberPicker picker, int value) {
+		int old = picker.getValue();
+		picker.setValue(value);
+		shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+	}
+
+	/** The rows of the list without its header and footer. */
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	@Test
 	public void callTabShowsFiltersOpensAndDeletesConversations() {
 		User me = signIn("13670070001");
@@ -195,11 +221,32 @@ public class RemindTest extends AppTesting {
 	}
 
 	@Test
+	public void callTabSearchShowsEveryMatchButNoDeletedConversation() {
+		User me = signIn("13670070081");
+		for (String mobile : new String[] { "13670070082", "13670070083" }) {
+			RemindApi.add(backend, (Integer) friend(me, mobile).get("id"), "friend", Integer.valueOf(me.getId()), null,
+					"text", "开会", null, "many", tomorrow());
+		}
+		MainActivity main = open(MainActivity.class);
+		waitFor(() -> DBUtil.getDb().findAll(ChatList.class).size() == 2);
+		View call = tab(main, R.id.tab_call, CallFragment.TAG);
+		ListView list = (ListView) call.findViewById(R.id.listview);
+		EditText search = (EditText) call.findViewById(R.id.message);
+		search.setText("串串");
+		assertEquals(2, list.getAdapter().getCount());
+
+		((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
+		dialogClick(R.id.confirm);
+		search.setText("串串00");
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void timedTextReminderIsSentToAFriend() {
 		User me = signIn("13670070011");
 		Map<String, Object> ann = friend(me, "13670070012");
 		MainActivity main = open(MainActivity.class);
-		ChatActivity chat = chatWith(main, "串串0012");
+		ChatActivity chat = chatWith(main, "串串0012").get();
 		click(chat, R.id.submit);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof DateCallDialog);
 
@@ -227,7 +274,8 @@ public class RemindTest extends AppTesting {
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		MainActivity main = open(MainActivity.class);
-		ChatActivity chat = chatWith(main, "串串0022");
+		ActivityController<ChatActivity> screen = chatWith(main, "串串0022");
+		ChatActivity chat = screen.get();
 		click(chat, R.id.microphone);
 		hold(chat.findViewById(R.id.voice), 1);
 		assertEquals("录制的太短了", toast());
@@ -246,6 +294,8 @@ public class RemindTest extends AppTesting {
 		assertEquals("4″", texts(row).get(texts(row).size() - 1));
 		assertTrue(row.findViewById(R.id.chatcontent).performClick());
 		assertPlays(players, url);
+		screen.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
 	}
 
 	@Test
@@ -340,8 +390,9 @@ public class RemindTest extends AppTesting {
 
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		RemindDetailActivity detail = open(RemindDetailActivity.class,
-				shadowOf(notification("串串0062发来一条语音提醒").contentIntent).getSavedIntent());
+		ActivityController<RemindDetailActivity> screen = Robolectric.buildActivity(RemindDetailActivity.class,
+				shadowOf(notification("串串0062发来一条语音提醒").contentIntent).getSavedIntent()).setup();
+		RemindDetailActivity detail = screen.get();
 		waitFor(() -> "获取未读提醒".equals(toast()));
 		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(
 				Arrays.asList("6\"", "2026年12月20日 08:30", "串串0062")));
@@ -349,10 +400,27 @@ public class RemindTest extends AppTesting {
 		assertEquals("y", backend.store.where("remind_to", x -> x.get("remindId").equals(remind.get("id"))
 				&& String.valueOf(x.get("userId")).equals(me.getId())).get(0).get("freeze"));
 
+		// The voice can't be loaded yet: a later tap plays it; each player the screen is done with is released.
+		click(detail, R.id.record);
+		assertEquals("语音播放失败", toast());
 		String url = UserApi.IMG_HOST + "voice/20261217/ann.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(6000, 0));
 		click(detail, R.id.record);
 		assertPlays(players, url);
+		assertEquals(3, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+		screen.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
+	}
+
+	@Test
+	public void timePickerKeepsTheSavedHalfOfTheTime() {
+		RemindTimeActivity picker = open(RemindTimeActivity.class, new Intent().putExtra("TIME", "07:05"));
+		turn((NumberPicker) picker.findViewById(R.id.hour), 9);
+		assertEquals("09:05", text(picker, R.id.time));
+		turn((NumberPicker) picker.findViewById(R.id.minute), 30);
+		assertEquals("09:30", text(picker, R.id.time));
 	}
 
 	@Test
@@ -392,5 +460,70 @@ public class RemindTest extends AppTesting {
 				new Intent().putExtra("DATE", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 		List<String> shown = texts(all.findViewById(R.id.listview));
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("交房租", "给自己", "带伞", "串串0072")));
+	}
+
+	@Test
+	public void allRemindHeaderLoadsMoreAndAFailedVoiceEndsItsWait() {
+		User me = signIn("13670070101");
+		Integer myId = Integer.valueOf(me.getId());
+		for (int i = 102; i <= 111; i++) {
+			RemindApi.add(backend, (Integer) friend(me, "13670070" + i).get("id"), "friend", myId, null, "text",
+					"第" + i + "条", null, "many", tomorrow());
+		}
+		// The eleventh conversation, and the month's one reminder whose time has passed: a voice that can't be had.
+		RemindApi.add(backend, myId, "my", null, null, "voice", "voice/20261217/gone.mp3", "3", "many",
+				new SimpleDateFormat("yyyy-MM-01 00:00:00").format(new Date()));
+		ActivityController<AllRemindActivity> screen = Robolectric.buildActivity(AllRemindActivity.class,
+				new Intent().putExtra("DATE", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))).setup();
+		AllRemindActivity all = screen.get();
+		LinearLayout loads = (LinearLayout) all.findViewById(R.id.load_layout);
+		waitFor(() -> loads.getChildCount() == 10);
+		click(all, R.id.loadmore);
+		waitFor(() -> loads.getChildCount() > 10);
+		assertEquals(11, loads.getChildCount());
+		assertEquals("串串0101", text(loads.getChildAt(10), R.id.name));
+
+		playFails(loads.getChildAt(10).findViewById(R.id.voice_layout));
+		click(all, R.id.load_title);
+		playFails(all.getListView().getChildAt(1).findViewById(R.id.voice_layout));
+		screen.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(all.mediaPlayer).getState());
+	}
+
+	@Test
+	public void remindListShowsTheCalendarDayPageByPage() throws Exception {
+		User me = signIn("13670070121");
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.MONTH, 1);
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(month.getTime());
+		for (int i = 10; i <= 20; i++) {
+			RemindApi.add(backend, Integer.valueOf(me.getId()), "my", null, null, i > 10 ? "text" : "voice",
+					i > 10 ? "第" + i + "条" : "voice/20261217/gone.mp3", "3", "many", day + " 08:" + i + ":00");
+		}
+		MainActivity main = open(MainActivity.class);
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		RemindFragment remind = new RemindFragment();
+		main.getFragmentManager().beginTransaction().add(R.id.content, remind, RemindFragment.TAG).commitNow();
+		settle();
+		ListView list = (ListView) remind.getView().findViewById(R.id.listview);
+		assertEquals(0, rows(list));
+
+		// The next month opens on the same day of the month.
+		assertTrue(remind.getView().findViewById(R.id.nextMonth).performClick());
+		waitFor(() -> rows(list) == 10);
+		list.setSelection(list.getCount() - 2);
+		settle();
+		AlbumTest.scrollToEnd(list);
+		waitFor(() -> rows(list) > 10);
+		assertEquals(11, rows(list));
+		list.setSelection(list.getCount() - 2);
+		settle();
+		View last = list.getChildAt(list.getChildCount() - 2);
+		assertEquals("3\"", text(last, R.id.recordLength));
+		playFails(last.findViewById(R.id.voice_layout));
+
+		main.getFragmentManager().beginTransaction().remove(remind).commitNow();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 }

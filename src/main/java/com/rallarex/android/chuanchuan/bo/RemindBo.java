@@ -52,11 +52,15 @@ public class RemindBo {
 	
 	/**
 	 * 提醒列表
+	 * @param pageNum 页码
+	 * @param time 日期 yyyy-MM-dd
 	 * @param callBack
 	 */
-	public static void remindList(NewResultCallBack callBack) {
+	public static void remindList(int pageNum, String time, NewResultCallBack callBack) {
 		String url = "http://api.app-server.example/remind/remind_list.htm";
 		AjaxParams params = new AjaxParams();
+		params.put("pageNum", pageNum);
+		params.put("time", time);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		Http.getHttp().post(url, params, callBack);
 	}
@@ -163,6 +167,19 @@ public class RemindBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		Log.i("-------------", url);
+		Http.getHttp().post(url, params, callBack);
+	}
+
+	/**
+	 * 待提醒的下一页
+	 * @param pageNum 页码
+	 * @param callBack
+	 */
+	public static void loadRenmind(int pageNum, NewResultCallBack callBack) {
+		String url = "http://api.app-server.example/remind/load_renmind.htm";
+		AjaxParams params = new AjaxParams();
+		params.put("pageNum", pageNum);
+		params.put("accessToken", UserCache.getUser().getAccessToken());
 		Http.getHttp().post(url, params, callBack);
 	}
 

@@ -358,6 +358,13 @@ public class AllRemindActivity extends AppBaseActivity {
                                     mediaPlayer.prepare();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    handle.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            waitDialog.dismiss();
+                                            PrintUtil.ToastMakeText("语音播放失败");
+                                        }
+                                    });
                                 }
                             }
                         }).start();
@@ -376,5 +383,12 @@ public class AllRemindActivity extends AppBaseActivity {
             setResult(RESULT_OK);
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The one player of the list and its header stops and is released with the screen.
+        mediaPlayer.release();
     }
 }

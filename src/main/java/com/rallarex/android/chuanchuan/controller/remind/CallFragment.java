@@ -92,6 +92,7 @@ public class CallFragment extends AppFragment {
                 DBUtil.getDb().deleteByWhere(ChatList.class, "typeId='"
                         + String.valueOf(cacheList.get(deleteNum).getTypeId()).replace("'", "''") + "'");
                 /** 删除当前列表里对应的条目 */
+                areaList.remove(cacheList.get(deleteNum));
                 cacheList.remove(deleteNum);
                 if (cacheList == null || cacheList.size() == 0) {
                     listViewLv.setVisibility(View.GONE);

@@ -984,10 +984,11 @@ public class ChatActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops playback if it is running when the activity is destroyed.
+        // Stops playback if it is running when the activity is destroyed, and releases the player.
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
         }
+        mMediaPlayer.release();
     }
 
     @Override

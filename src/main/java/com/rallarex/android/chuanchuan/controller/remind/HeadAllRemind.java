@@ -20,6 +20,7 @@ import com.rallarex.android.chuanchuan.bo.NewResultCallBack;
 import com.rallarex.android.chuanchuan.bo.RemindBo;
 import com.rallarex.android.chuanchuan.cache.UserCache;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +30,7 @@ import java.util.Map;
  * rows after child 0.
  */
 public class HeadAllRemind extends LinearLayout {
-    private List<Map<String, String>> notReminds;
+    private List<Map<String, String>> notReminds = new ArrayList<Map<String, String>>();
     public AllRemindActivity mActivity;
     public LayoutInflater mInflater;
     private ImageView loadIv;
@@ -39,7 +40,8 @@ public class HeadAllRemind extends LinearLayout {
     private LinearLayout loadTitleLayout;
     private LinearLayout overTitleLayout;
     private String date;
-    private int pageNum = 0;
+    // The last page loaded; none until the first load succeeds, so load more then asks for page 0.
+    private int pageNum = -1;
     private int totalPage = 1;
     private View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
         @Override
@@ -144,6 +146,13 @@ public class HeadAllRemind extends LinearLayout {
                                     activity.mediaPlayer.prepare();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    activity.handle.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            activity.waitDialog.dismiss();
+                                            PrintUtil.ToastMakeText("语音播放失败");
+                                        }
+                                    });
                                 }
                             }
                         }).start();
@@ -188,8 +197,7 @@ public class HeadAllRemind extends LinearLayout {
             @Override
             public void onResultSuccess(Result result) {
                 if (result.isSuccess()) {
-                    // The first load replaces the list. getloadRenmindMore appends to it, so it
-                    // needs this list to be set first.
+                    // The first load replaces the list; getloadRenmindMore appends to it.
                     notReminds = result.getListMap();
                     pageNum = result.getPageNum();
                     totalPage = result.getTotalPage();
@@ -200,7 +208,7 @@ public class HeadAllRemind extends LinearLayout {
     }
 
     private void getloadRenmindMore() {
-        RemindBo.loadRenmind(new NewResultCallBack() {
+        RemindBo.loadRenmind(pageNum + 1, new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
                 if (result.isSuccess()) {
@@ -216,10 +224,9 @@ public class HeadAllRemind extends LinearLayout {
     }
 
     private void addRemindView() {
-        // A row is added only while loadLayout has at most i + 1 children. Starting from 0 or 1
-        // child, the count grows in step with i and every entry gets a row. If the layout already
-        // holds 2 or more children, nothing is added.
-        for (int i = 0; i < notReminds.size() && i + 1 >= loadLayout.getChildCount(); i++) {
+        // Rows are added for the entries after those loadLayout already shows, so a page loaded
+        // later only adds its own rows.
+        for (int i = loadLayout.getChildCount(); i < notReminds.size(); i++) {
             final View convertView = (View) mInflater.inflate(R.layout.item_remind, null);
             final ImageView headIv = (ImageView) convertView.findViewById(R.id.head);
             final TextView nameTv = (TextView) convertView.findViewById(R.id.name);

@@ -305,7 +305,10 @@ public class RemindDetailActivity extends AppBaseActivity {
 						.getSystemService(Context.AUDIO_SERVICE);
 
 				// A new player is built for every play, so a stopped and released one is never
-				// reused.
+				// reused. The one before it is released.
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setOnCompletionListener(onCompletionListener);
 
@@ -320,6 +323,9 @@ public class RemindDetailActivity extends AppBaseActivity {
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 				} catch (Exception ex) {
+					// Nothing plays: the play icon stays, so a later tap tries again.
+					PrintUtil.ToastMakeText("语音播放失败");
+					return;
 				}
 
 				v.setBackgroundResource(R.mipmap.ic_record_stop);
@@ -346,6 +352,9 @@ public class RemindDetailActivity extends AppBaseActivity {
 
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
 
 	}

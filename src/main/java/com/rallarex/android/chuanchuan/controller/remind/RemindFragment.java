@@ -337,6 +337,13 @@ public class RemindFragment extends BaseFragment{
                                     mediaPlayer.prepare();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    handle.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            waitDialog.dismiss();
+                                            PrintUtil.ToastMakeText("语音播放失败");
+                                        }
+                                    });
                                 }
                             }
                         }).start();
@@ -375,7 +382,7 @@ public class RemindFragment extends BaseFragment{
 
     //获取提醒
     private void getRemindList(String date){
-        RemindBo.remindList(new NewResultCallBack() {
+        RemindBo.remindList(0, date, new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
                 if(result.isSuccess()){
@@ -417,7 +424,7 @@ public class RemindFragment extends BaseFragment{
                     footerView.setVisibility(View.GONE);
                 }
             } else {
-                RemindBo.remindList(new NewResultCallBack() {
+                RemindBo.remindList(pageNum + 1, date, new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(Result result) {
                         if (result.isSuccess()) {
@@ -444,5 +451,12 @@ public class RemindFragment extends BaseFragment{
         // Any returning activity reloads the list for the current date, whatever the request or
         // result code.
         getRemindList(date);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The player made with the view goes with it.
+        mediaPlayer.release();
     }
 }

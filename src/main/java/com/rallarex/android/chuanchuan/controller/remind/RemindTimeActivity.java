@@ -84,16 +84,18 @@ public class RemindTimeActivity extends AppBaseActivity {
         hour = calendar.get(Calendar.HOUR_OF_DAY);//获取时间24小时制
         minute = calendar.get(Calendar.MINUTE);//获取时间分钟
 
-        // The current time is filled in only when no "TIME" extra was shown.
+        // The current time is filled in only when no "TIME" extra was shown; a shown one sets the
+        // pickers.
         if(TextUtils.isEmpty(timeTv.getText().toString())){
             timeTv.setText(format(hour) + ":" + format(minute));
+        }else{
+            hour = Integer.parseInt(timeTv.getText().toString().split(":")[0]);
+            minute = Integer.parseInt(timeTv.getText().toString().split(":")[1]);
         }
 
         hourPicker = (NumberPicker) findViewById(R.id.hour);
         hourPicker.setMaxValue(23);
         hourPicker.setMinValue(0);
-        // The pickers start at the current clock time even when a "TIME" extra was given. timeTv
-        // keeps that passed time until a picker moves.
         hourPicker.setValue(hour,"");
         hourPicker.setFormatter(new NumberPicker.Formatter() {
             @Override
