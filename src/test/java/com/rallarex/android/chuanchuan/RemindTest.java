@@ -169,7 +169,7 @@ public class RemindTest extends AppTesting {
 		assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
 	}
 
-	/** Taps the view, which shows the wait dialog while the voice loads; the voice can't be had: the dialog goes. */
+	/** Taps a voice that can't be loaded: the wait dialog it shows goes, and the user is told. */
 	private static void playFails(View voice) {
 		assertTrue(voice.performClick());
 		Dialog wait = ShadowDialog.getLatestDialog();
@@ -237,6 +237,7 @@ public class RemindTest extends AppTesting {
 
 		((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
 		dialogClick(R.id.confirm);
+		// Searching again finds the one left.
 		search.setText("串串00");
 		assertEquals(1, list.getAdapter().getCount());
 	}
@@ -509,9 +510,10 @@ public class RemindTest extends AppTesting {
 		ListView list = (ListView) remind.getView().findViewById(R.id.listview);
 		assertEquals(0, rows(list));
 
-		// The next month opens on the same day of the month.
+		// The next month opens on today's day of the month, or on its last day.
 		assertTrue(remind.getView().findViewById(R.id.nextMonth).performClick());
 		waitFor(() -> rows(list) == 10);
+		// To the last row (the footer can't be selected).
 		list.setSelection(list.getCount() - 2);
 		settle();
 		AlbumTest.scrollToEnd(list);
