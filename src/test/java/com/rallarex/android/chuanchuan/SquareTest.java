@@ -32,8 +32,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
+import backend.Backend;
 import backend.DirectoryApi;
 import backend.UserApi;
 
@@ -55,8 +59,7 @@ public class SquareTest extends AppTesting {
 		waitFor(() -> rows(list) == 10);
 		assertEquals("【广场10】", text(row(list, 0), R.id.notes));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.red).getVisibility());
-		scrollToEnd(list);
-		waitFor(() -> rows(list) == Math.min(20, square));
+		scrollToEndTwice(list, "albums/square.htm", Math.min(20, square));
 		assertEquals("【广场0】", text(row(list, 10), R.id.notes));
 		assertTrue(!texts(list).contains("【私密】"));
 
@@ -76,6 +79,17 @@ public class SquareTest extends AppTesting {
 
 		pullDown(tab.findViewById(R.id.pull_to_refresh));
 		waitFor(() -> "1".equals(text(row(list, 0), R.id.zanNumTv)));
+
+		// The albums leave the square: sorting shows none; once they are back, the next page is the first.
+		List<Map<String, Object>> shown = backend.store.where("album", x -> "square".equals(x.get("type")));
+		shown.forEach(x -> x.put("type", "friends"));
+		tab.findViewById(R.id.sortView).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.hotTv).performClick();
+		waitFor(() -> rows(list) == 0);
+		shown.forEach(x -> x.put("type", "square"));
+		scrollToEnd(list);
+		waitFor(() -> rows(list) > 0 && "【广场5】".equals(text(row(list, 0), R.id.notes)));
 	}
 
 	@Test
@@ -95,6 +109,13 @@ public class SquareTest extends AppTesting {
 		assertTrue(texts(list).containsAll(java.util.Arrays.asList("【樱花祭】", "【樱花树】")));
 		search(search, "没有这样的相册");
 		waitFor(() -> search.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(list));
+		for (int i = 0; i < 11; i++) {
+			album(other, "秋叶" + i, "square");
+		}
+		search(search, "秋叶");
+		waitFor(() -> rows(list) == 10);
+		scrollToEndTwice(list, "albums/square.htm", 11);
 	}
 
 	@Test
@@ -113,8 +134,7 @@ public class SquareTest extends AppTesting {
 		assertTrue(dialog.isShowing());
 		ListView list = discuss.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 10);
-		scrollToEnd(list);
-		waitFor(() -> rows(list) == 11);
+		scrollToEndTwice(list, "albums/comment_list.htm", 11);
 
 		dialog.findViewById(R.id.submitBtn).performClick();
 		assertEquals("请输入内容", toast());
@@ -138,6 +158,20 @@ public class SquareTest extends AppTesting {
 		click(discuss, R.id.backView);
 		result(detail, discuss);
 		waitFor(() -> "12".equals(text(detail, R.id.discussNumTv)));
+
+		// Once every comment is gone, a refresh of the page shows none; once they are back, the next page is the first.
+		click(detail, R.id.discussTv);
+		DiscussActivity again = next(detail, DiscussActivity.class);
+		ListView comments = again.findViewById(R.id.listView);
+		waitFor(() -> rows(comments) == 10);
+		List<Map<String, Object>> gone = backend.store.where("comment", x -> x.get("albumsId").equals(album.get("id")));
+		backend.store.delete("comment", gone::contains);
+		row(comments, 0);
+		pullDown(again.findViewById(R.id.pull_to_refresh));
+		waitFor(() -> rows(comments) == 0);
+		backend.store.table("comment").addAll(gone);
+		scrollToEnd(comments);
+		waitFor(() -> rows(comments) == 10);
 	}
 
 	@Test
@@ -217,6 +251,31 @@ public class SquareTest extends AppTesting {
 		box.setText(word);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		settle();
+	}
+
+	/**
+	 * Scrolls the list to its end, and again while the page that asked for is still on its way (the stand-in holds
+	 * back its answers at the path); then the answers come, and the list shows that many rows.
+	 */
+	void scrollToEndTwice(ListView list, String path, int rows) throws Exception {
+		Field routes = Backend.class.getDeclaredField("routes");
+		routes.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Backend.Api api = ((Map<String, Backend.Api>) routes.get(backend)).get(path);
+		ReentrantLock held = new ReentrantLock();
+		held.lock();
+		backend.route(path, r -> {
+			held.lock();
+			held.unlock();
+			return api.call(r);
+		});
+		scrollToEnd(list);
+		scrollToEnd(list);
+		backend.route(path, api);
+		held.unlock();
+		waitFor(() -> rows(list) == rows);
+		settle();
+		assertEquals(rows, rows(list));
 	}
 
 	void befriend(Object a, Object b) {

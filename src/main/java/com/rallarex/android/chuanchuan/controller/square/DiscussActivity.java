@@ -79,8 +79,8 @@ public class DiscussActivity extends AppBaseActivity {
     private Square square;
     private WaitDialog waitDialog;
     /**
-     * Next page to request. Page "0" is fetched by initData, which sets this to 1 only when that
-     * page has rows.
+     * Next page to request. Page "0" is fetched by initData, which sets this to 1 when that page
+     * has rows and back to 0 when it has none.
      */
     private int pageNum = 0;
     private DiscussDialog discussDialog;
@@ -242,9 +242,9 @@ public class DiscussActivity extends AppBaseActivity {
         listView.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(DefaultLoadMore loadMore) {
+                // LoadMore completes the load when its answer arrives, so the list asks for no
+                // page while one is on its way.
                 LoadMore();
-                // Completion is signalled as soon as the request starts, not when it returns.
-                loadMore.loadComplete();
             }
         });
         discussDialog = new DiscussDialog(mActivity);
@@ -255,12 +255,17 @@ public class DiscussActivity extends AppBaseActivity {
             @Override
             public void onResultSuccess(Result result) {
                 if (result.isSuccess()) {
-                    // Replaces the whole list. getListObj may yield null, which getCount treats as
-                    // zero rows.
+                    // Replaces the whole list. getListObj may yield null, which becomes an empty
+                    // list, so that later rows can be added to it.
                     discussList = result.getListObj(Discuss.class);
+                    if (discussList == null) {
+                        discussList = new ArrayList<>();
+                    }
+                    adapter.notifyDataSetChanged();
                     if (discussList != null && discussList.size() != 0) {
                         pageNum = 1;
-                        adapter.notifyDataSetChanged();
+                    } else {
+                        pageNum = 0;
                     }
                 } else {
                     result.printError();
@@ -274,6 +279,7 @@ public class DiscussActivity extends AppBaseActivity {
         UserBo.albumContext(pageNum + "", square.getId(), new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
+                listView.resetLoadMore();
                 if (result.isSuccess()) {
                     List<Discuss> moreList = result.getListObj(Discuss.class);
                     if (moreList != null && moreList.size() != 0) {

@@ -129,10 +129,9 @@ public class SearchActivity extends AppBaseActivity {
 
         @Override
         public void onLoadMore(DefaultLoadMore loadMore) {
-            // loadComplete is called right after the request is sent, not when its response
-            // arrives.
+            // More completes the load when its answer arrives, so the list asks for no page while
+            // one is on its way.
             More();
-            loadMore.loadComplete();
         }
     };
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -178,7 +177,7 @@ public class SearchActivity extends AppBaseActivity {
 
         @Override
         public int getCount() {
-            // Guards against a null list, which a search result can leave behind.
+            // A missing list counts as empty.
             return squareList == null ? 0 : squareList.size();
         }
 
@@ -322,13 +321,18 @@ public class SearchActivity extends AppBaseActivity {
             @Override
             public void onResultSuccess(Result result) {
                 if (result.isSuccess()) {
-                    //List不为空时更新UI
+                    //List为空时也更新UI，列表不再显示旧的结果
                     squareList = result.getListObj(Square.class);
+                    if (squareList == null) {
+                        squareList = new ArrayList<>();
+                    }
+                    adapter.notifyDataSetChanged();
                     if (squareList != null && squareList.size() > 0) {
-                        adapter.notifyDataSetChanged();
                         // The first page counts as page 1; More sends pageNum and raises it only
-                        // when a page comes back non-empty.
+                        // when a page comes back non-empty. With no results it starts at 0 again.
                         pageNum = 1;
+                    } else {
+                        pageNum = 0;
                     }
                     if (squareList == null) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -358,6 +362,7 @@ public class SearchActivity extends AppBaseActivity {
         UserBo.squareList(TYPEOWN, pageNum + "", "", searchEt.getText().toString(), new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
+                listView.resetLoadMore();
                 if (result.isSuccess()) {
                     List<Square> moreList = result.getListObj(Square.class);
                     if (moreList != null && moreList.size() > 0) {

@@ -116,9 +116,9 @@ public class SquareFragment extends AppFragment {
     private LoadMoreHandler loadMoreHandler = new LoadMoreHandler() {
         @Override
         public void onLoadMore(DefaultLoadMore defaultLoadMore) {
-            // The request is asynchronous, so loadComplete runs before the next page arrives.
+            // LoadMore completes the load when its answer arrives, so the list asks for no page
+            // while one is on its way.
             LoadMore();
-            defaultLoadMore.loadComplete();
         }
     };
     private BaseAdapter adapter = new BaseAdapter() {
@@ -141,7 +141,7 @@ public class SquareFragment extends AppFragment {
 
         @Override
         public int getCount() {
-            // squareList can become null after a reload, so it counts as empty.
+            // A missing list counts as empty.
             return squareList == null ? 0 : squareList.size();
         }
 
@@ -318,6 +318,7 @@ public class SquareFragment extends AppFragment {
         UserBo.squareList(TYPEOWN, pageNum + "", sort, "", new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
+                listView.resetLoadMore();
                 if (result.isSuccess()) {
                     List<Square> moreList = result.getListObj(Square.class);
                     if (moreList != null && moreList.size() != 0) {
@@ -333,8 +334,8 @@ public class SquareFragment extends AppFragment {
     }
 
     /**
-     * Always fetches page 0 and replaces the whole list. A null result is tolerated by getCount.
-     * pageNum moves to 1 only when items come back.
+     * Always fetches page 0 and replaces the whole list. A null result becomes an empty list.
+     * pageNum moves to 1 when items come back, and back to 0 when none do.
      */
     private void initData() {
         UserBo.squareList(TYPEOWN, "0", sort, "", new NewResultCallBack() {
@@ -342,9 +343,14 @@ public class SquareFragment extends AppFragment {
             public void onResultSuccess(Result result) {
                 if (result.isSuccess()) {
                     squareList = result.getListObj(Square.class);
+                    if (squareList == null) {
+                        squareList = new ArrayList<>();
+                    }
                     adapter.notifyDataSetChanged();
                     if (squareList != null && squareList.size() != 0) {
                         pageNum = 1;
+                    } else {
+                        pageNum = 0;
                     }
                 }
             }
@@ -352,8 +358,8 @@ public class SquareFragment extends AppFragment {
     }
 
     /**
-     * Same request as initData but with the chosen sort. The adapter is notified, the list
-     * scrolled to the top and pageNum reset only when the new list has items.
+     * Same request as initData but with the chosen sort. The adapter is always notified; the list
+     * is scrolled to the top only when the new list has items, and pageNum set as initData does.
      */
     private void sortData() {
         UserBo.squareList(TYPEOWN, "0", sort, "", new NewResultCallBack() {
@@ -361,10 +367,15 @@ public class SquareFragment extends AppFragment {
             public void onResultSuccess(Result result) {
                 if (result.isSuccess()) {
                     squareList = result.getListObj(Square.class);
+                    if (squareList == null) {
+                        squareList = new ArrayList<>();
+                    }
+                    adapter.notifyDataSetChanged();
                     if (squareList != null && squareList.size() != 0) {
-                        adapter.notifyDataSetChanged();
                         listView.setSelection(0);
                         pageNum = 1;
+                    } else {
+                        pageNum = 0;
                     }
                 } else {
                     PrintUtil.ToastMakeText(mActivity, result.getErrorMsg());
