@@ -254,7 +254,7 @@ public class SquareTest extends AppTesting {
 	}
 
 	/**
-	 * Scrolls the list to its end, and again while the page that asked for is still on its way (the stand-in holds
+	 * Scrolls the list to its end, and again while the page it asked for is still on its way (the stand-in holds
 	 * back its answers at the path); then the answers come, and the list shows that many rows.
 	 */
 	void scrollToEndTwice(ListView list, String path, int rows) throws Exception {
