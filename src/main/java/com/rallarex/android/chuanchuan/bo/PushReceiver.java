@@ -31,8 +31,8 @@ public class PushReceiver extends BroadcastReceiver {
 
 	private Map<String, String> map ;
 	private String clientid;
-	/** 每条通知各自的请求码，以免新通知覆盖旧通知的数据 **/
-	private static int requestCode;
+	/** 每条通知各自的请求码和通知id，以免新通知覆盖旧通知及其数据（从时钟起数，重启后也不重复） **/
+	private static int requestCode = (int) (System.currentTimeMillis() / 1000);
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -161,7 +161,7 @@ public class PushReceiver extends BroadcastReceiver {
 						.setNumber(1)
 						.setContentIntent(resultIntent)
 						.getNotification();
-		mNotifyMgr.notify((int) (Math.random()*100)+1, notification);
+		mNotifyMgr.notify(requestCode, notification);
 	}
 	/**
 	 * 获取不同的内容显示

@@ -101,7 +101,7 @@ public class HeadUploadView extends RelativeLayout
 
 	/**
 	 * Moves upload callbacks onto the thread that built the view. what 1 is progress (arg1 =
-	 * percent), 2 success, 3 failure, which also clears the image.
+	 * percent), 2 success, 3 failure, which also clears the image and tells the user.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -119,6 +119,7 @@ public class HeadUploadView extends RelativeLayout
 				startRl.setVisibility(View.GONE);
 				uploadVideoIv.setScaleType(ImageView.ScaleType.CENTER);
 				uploadVideoIv.setImageBitmap(null);
+				PrintUtil.ToastMakeText("图片上传失败,请重新上传");
 				break;
 			}
 		};
@@ -164,7 +165,6 @@ public class HeadUploadView extends RelativeLayout
 						message.what = 3;
 						handler.sendMessage(message);
 						showImageDialoCallBack.uploadState(false);
-						PrintUtil.ToastMakeText("图片上传失败,请重新上传");
 					}
 				});
 	}

@@ -186,6 +186,7 @@ public class OtherAblumActivity extends AppBaseActivity {
         UserBo.userAlbum(userInfo.getId(), "" + pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
+                listView.resetLoadMore();
                 if (result.isSuccess()) {
                     List<Square> moreList = result.getListObj(Square.class);
                     if (moreList != null && moreList.size() > 0) {
@@ -225,8 +226,8 @@ public class OtherAblumActivity extends AppBaseActivity {
     private LoadMoreHandler loadMoreHandler = new LoadMoreHandler() {
         @Override
         public void onLoadMore(DefaultLoadMore loadMore) {
+            // LoadMore() completes the load when its page has come back.
             LoadMore();
-            loadMore.loadComplete();
         }
     };
 
