@@ -369,14 +369,14 @@ public class AlbumTest extends AppTesting {
 		MainActivity main = open(MainActivity.class);
 		ListView list = tab(main, R.id.tab_home, "HOMEFRAGMENT").findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 10);
-		slowly("albums/square.htm", () -> scrollToEnd(list, 2));
+		holding("albums/square.htm", () -> scrollToEnd(list, 2));
 		waitFor(() -> rows(list) == 20);
 		scrollToEnd(list);
 		waitFor(() -> rows(list) == 21);
 
 		ListView entries = openAlbum(main).findViewById(R.id.listView);
 		waitFor(() -> rows(entries) == 10);
-		slowly("albums/my_photos.htm", () -> scrollToEnd(entries, 2));
+		holding("albums/my_photos.htm", () -> scrollToEnd(entries, 2));
 		waitFor(() -> rows(entries) > 10);
 		settle();
 		assertEquals(11, rows(entries));
@@ -438,32 +438,6 @@ public class AlbumTest extends AppTesting {
 	}
 
 	// ---- helpers
-
-	interface Step {
-		void run() throws Exception;
-	}
-
-	/** Runs the step while the stand-in answers on the path two seconds late, as over a slow network. */
-	@SuppressWarnings("unchecked")
-	void slowly(String path, Step step) throws Exception {
-		Field field = Backend.class.getDeclaredField("routes");
-		field.setAccessible(true);
-		Map<String, Backend.Api> routes = (Map<String, Backend.Api>) field.get(backend);
-		Backend.Api api = routes.get(path);
-		routes.put(path, r -> {
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			return api.call(r);
-		});
-		try {
-			step.run();
-		} finally {
-			routes.put(path, api);
-		}
-	}
 
 	/** A photo entry of the album's owner with n stored pictures; their keys. */
 	static String[] entry(Map<String, Object> album, String text, int n) throws Exception {

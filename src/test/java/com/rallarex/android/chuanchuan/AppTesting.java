@@ -39,6 +39,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -255,5 +256,30 @@ public abstract class AppTesting {
 	/** The user as the stand-in keeps it. */
 	protected Map<String, Object> user(String mobile) {
 		return UserApi.byMobile(backend, mobile);
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step while the stand-in holds back its answers on the path, as a slow network would. */
+	@SuppressWarnings("unchecked")
+	void holding(String path, Step step) throws Exception {
+		Field routes = Backend.class.getDeclaredField("routes");
+		routes.setAccessible(true);
+		Backend.Api api = ((Map<String, Backend.Api>) routes.get(backend)).get(path);
+		ReentrantLock held = new ReentrantLock();
+		held.lock();
+		backend.route(path, r -> {
+			held.lock();
+			held.unlock();
+			return api.call(r);
+		});
+		try {
+			step.run();
+		} finally {
+			backend.route(path, api);
+			held.unlock();
+		}
 	}
 }

@@ -32,12 +32,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.locks.ReentrantLock;
 
-import backend.Backend;
 import backend.DirectoryApi;
 import backend.UserApi;
 
@@ -272,21 +269,10 @@ public class SquareTest extends AppTesting {
 	 * back its answers at the path); then the answers come, and the list shows that many rows.
 	 */
 	void scrollToEndTwice(ListView list, String path, int rows) throws Exception {
-		Field routes = Backend.class.getDeclaredField("routes");
-		routes.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		Backend.Api api = ((Map<String, Backend.Api>) routes.get(backend)).get(path);
-		ReentrantLock held = new ReentrantLock();
-		held.lock();
-		backend.route(path, r -> {
-			held.lock();
-			held.unlock();
-			return api.call(r);
+		holding(path, () -> {
+			scrollToEnd(list);
+			scrollToEnd(list);
 		});
-		scrollToEnd(list);
-		scrollToEnd(list);
-		backend.route(path, api);
-		held.unlock();
 		waitFor(() -> rows(list) == rows);
 		settle();
 		assertEquals(rows, rows(list));
