@@ -369,17 +369,13 @@ public class AlbumTest extends AppTesting {
 		MainActivity main = open(MainActivity.class);
 		ListView list = tab(main, R.id.tab_home, "HOMEFRAGMENT").findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 10);
-		holding("albums/square.htm", () -> scrollToEnd(list, 2));
-		waitFor(() -> rows(list) == 20);
+		scrollToEndTwice(list, "albums/square.htm", 20);
 		scrollToEnd(list);
 		waitFor(() -> rows(list) == 21);
 
 		ListView entries = openAlbum(main).findViewById(R.id.listView);
 		waitFor(() -> rows(entries) == 10);
-		holding("albums/my_photos.htm", () -> scrollToEnd(entries, 2));
-		waitFor(() -> rows(entries) > 10);
-		settle();
-		assertEquals(11, rows(entries));
+		scrollToEndTwice(entries, "albums/my_photos.htm", 11);
 	}
 
 	@Test
@@ -556,21 +552,14 @@ public class AlbumTest extends AppTesting {
 
 	/** Scrolls the list to its end and lets it come to rest, as a user's fling does; then its load-more runs. */
 	static void scrollToEnd(ListView list) throws Exception {
-		scrollToEnd(list, 1);
-	}
-
-	/** As scrollToEnd, coming to rest at the end again each time the load-more has just asked for its page. */
-	static void scrollToEnd(ListView list, int times) throws Exception {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
 		field.setAccessible(true);
 		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
-		for (int i = 0; i < times; i++) {
-			listener.onScroll(list, list.getCount() - 1, 1, list.getCount());
-			listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-		}
+		listener.onScroll(list, list.getCount() - 1, 1, list.getCount());
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		settle();
 	}
 }

@@ -1,5 +1,6 @@
 package com.rallarex.android.chuanchuan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,5 +282,19 @@ public abstract class AppTesting {
 			backend.route(path, api);
 			held.unlock();
 		}
+	}
+
+	/**
+	 * Scrolls the list to its end, and again while the page it asked for is still on its way (the stand-in holds
+	 * back its answers at the path); then the answers come, and the list shows that many rows.
+	 */
+	void scrollToEndTwice(ListView list, String path, int rows) throws Exception {
+		holding(path, () -> {
+			AlbumTest.scrollToEnd(list);
+			AlbumTest.scrollToEnd(list);
+		});
+		waitFor(() -> AlbumTest.rows(list) == rows);
+		settle();
+		assertEquals(rows, AlbumTest.rows(list));
 	}
 }

@@ -202,6 +202,9 @@ public class DirectoryTest extends AppTesting {
 		backend.store.insert("album", "userId", asker, "title", "春游", "thumb", "album/1/a.png", "type", "square",
 				"browseNumber", 0, "createTime", now, "updateTime", now, "signTime", now);
 		backend.objects.put("album/1/a.png", png(0));
+		for (int i = 0; i < 10; i++) {
+			AlbumTest.album(asker, "秋游" + i, "square");
+		}
 		OtherInfoActivity info = profile(mailList(), "申请人");
 		assertTrue(texts(info.findViewById(android.R.id.content)).contains("申请人"));
 		waitFor(() -> ((ImageView) info.findViewById(R.id.firstIv)).getDrawable() != null);
@@ -213,7 +216,11 @@ public class DirectoryTest extends AppTesting {
 
 		click(info, R.id.ablumLayout);
 		OtherAblumActivity albums = next(info, OtherAblumActivity.class);
-		assertTrue(texts(albums.findViewById(android.R.id.content)).containsAll(Arrays.asList("申请人", "【春游】")));
+		assertTrue(texts(albums.findViewById(android.R.id.content)).contains("申请人"));
+		ListView list = albums.findViewById(R.id.listView);
+		waitFor(() -> AlbumTest.rows(list) == 10);
+		scrollToEndTwice(list, "albums/ta_albums.htm", 11);
+		assertTrue(texts(list).contains("【春游】"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.rallarex.android.chuanchuan;
 
+import static com.rallarex.android.chuanchuan.AlbumTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -183,11 +184,6 @@ public class RemindTest extends AppTesting {
 		int old = picker.getValue();
 		picker.setValue(value);
 		shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
-	}
-
-	/** The rows of the list without its header and footer. */
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test

@@ -264,20 +264,6 @@ public class SquareTest extends AppTesting {
 		settle();
 	}
 
-	/**
-	 * Scrolls the list to its end, and again while the page it asked for is still on its way (the stand-in holds
-	 * back its answers at the path); then the answers come, and the list shows that many rows.
-	 */
-	void scrollToEndTwice(ListView list, String path, int rows) throws Exception {
-		holding(path, () -> {
-			scrollToEnd(list);
-			scrollToEnd(list);
-		});
-		waitFor(() -> rows(list) == rows);
-		settle();
-		assertEquals(rows, rows(list));
-	}
-
 	void befriend(Object a, Object b) {
 		DirectoryApi.befriend(backend, Integer.parseInt(a.toString()), Integer.parseInt(b.toString()));
 	}
