@@ -174,7 +174,7 @@ public class UserApi {
 			info.put("version", latestVersion);
 			info.put("updateTitle", "发现新版本 " + latestVersion);
 			info.put("updateContent", "修复了一些问题");
-			info.put("downloadUrl", "http://download.app.example/chuanchuan.apk");
+			info.put("downloadUrl", "https://download.app.example/chuanchuan.apk");
 			return info;
 		});
 		// The package that android.json points at: a zip standing in for the new version's APK.

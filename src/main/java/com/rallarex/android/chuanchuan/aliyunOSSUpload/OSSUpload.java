@@ -26,7 +26,7 @@ import java.util.UUID;
 public class OSSUpload {
 
     private static final String BUCKET_NAME = "chuanchuan";
-    private static final String ENDPOINT = "http://oss-cn-hangzhou.aliyuncs.com";
+    private static final String ENDPOINT = "https://oss-cn-hangzhou.aliyuncs.com";
 
     private OSS oss;
 

@@ -16,7 +16,7 @@ public class ChildBo {
         AjaxParams params = new AjaxParams();
         params.put("pageNum", pageNum);
         params.put("accessToken", UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.app.example/children/children_record.htm", params, callBack);
+        Http.getHttp().post("https://api.app.example/children/children_record.htm", params, callBack);
     }
 
     /**
@@ -25,7 +25,7 @@ public class ChildBo {
     public static void childrenHead(NewResultCallBack callBack) {
         AjaxParams params = new AjaxParams();
         params.put("accessToken", UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.app.example/children/children_head.htm", params, callBack);
+        Http.getHttp().post("https://api.app.example/children/children_head.htm", params, callBack);
     }
 
     /**
@@ -39,7 +39,7 @@ public class ChildBo {
         params.put("sex", sex);
         params.put("username", name);
         params.put("accessToken", UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.app.example/children/add_children.htm", params, callBack);
+        Http.getHttp().post("https://api.app.example/children/add_children.htm", params, callBack);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ChildBo {
             params.put("isOnce", isOnce);
         }
         params.put("accessToken", UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.app.example/children/add_childrenrecord.htm", params, callBack);
+        Http.getHttp().post("https://api.app.example/children/add_childrenrecord.htm", params, callBack);
     }
 
     /**
@@ -69,7 +69,7 @@ public class ChildBo {
         AjaxParams params = new AjaxParams();
         params.put("sex", sex);
         params.put("accessToken", UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.app.example/children/children_grouth.htm", params, callBack);
+        Http.getHttp().post("https://api.app.example/children/children_grouth.htm", params, callBack);
     }
 
     /**
@@ -86,7 +86,7 @@ public class ChildBo {
         params.put("weight", weight);
         params.put("height", height);
         params.put("accessToken", UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.app.example/children/do_grouth.htm", params, callBack);
+        Http.getHttp().post("https://api.app.example/children/do_grouth.htm", params, callBack);
     }
 
     /**
@@ -96,7 +96,7 @@ public class ChildBo {
         AjaxParams params = new AjaxParams();
         params.put("id", id);
         params.put("accessToken", UserCache.getUser().getAccessToken());
-        Http.getHttp().post("http://api.app.example/children/delete_record.htm", params, callBack);
+        Http.getHttp().post("https://api.app.example/children/delete_record.htm", params, callBack);
     }
 
 }

@@ -15,7 +15,7 @@ public class InOutBo {
 	public static void fundaccountMain( NewResultCallBack callBack) {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/fundaccount/main.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/fundaccount/main.htm", params, callBack);
 	}
 	
 	/**
@@ -27,7 +27,7 @@ public class InOutBo {
 		AjaxParams params = new AjaxParams();
 		params.put("time", time);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/expenditure/day.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/expenditure/day.htm", params, callBack);
 	}
 	
 	/**
@@ -41,7 +41,7 @@ public class InOutBo {
 		params.put("time", time);
 		params.put("type", type);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/expenditure/oneday_detail.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/expenditure/oneday_detail.htm", params, callBack);
 	}
 	
 	/**
@@ -53,7 +53,7 @@ public class InOutBo {
 		AjaxParams params = new AjaxParams();
 		params.put("data", data);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/expenditure/add_expenditure.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/expenditure/add_expenditure.htm", params, callBack);
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class InOutBo {
 		AjaxParams params = new AjaxParams();
 		params.put("time", time);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/expenditure/cicle_expenditure.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/expenditure/cicle_expenditure.htm", params, callBack);
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class InOutBo {
 		params.put("time", time);
 		params.put("type", type);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/expenditure/list.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/expenditure/list.htm", params, callBack);
 	}
 	
 	/**
@@ -155,7 +155,7 @@ public class InOutBo {
 			params.put("other", 0);
 		}
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/expenditure/update_expenditure.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/expenditure/update_expenditure.htm", params, callBack);
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public class InOutBo {
 		AjaxParams params = new AjaxParams();
 		params.put("time", time);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/expenditure/in_expenditure.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/expenditure/in_expenditure.htm", params, callBack);
 	}
 	
 	/**
@@ -182,7 +182,7 @@ public class InOutBo {
 		params.put("pageNum", pageNum);
 		params.put("balanceType", balanceType);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/fundaccount/cash_list.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/fundaccount/cash_list.htm", params, callBack);
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class InOutBo {
 		params.put("balanceType", balanceType);
 		params.put("amount", amount);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/fundaccount/add_cash.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/fundaccount/add_cash.htm", params, callBack);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class InOutBo {
 		AjaxParams params = new AjaxParams();
 		params.put("balanceType", balanceType);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/fundaccount/cash_count.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/fundaccount/cash_count.htm", params, callBack);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class InOutBo {
 		params.put("balanceType", balanceType);
 		params.put("amount", amount);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/fundaccount/update_cash.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/fundaccount/update_cash.htm", params, callBack);
 	}
 
 }

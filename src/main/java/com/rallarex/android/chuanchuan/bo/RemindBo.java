@@ -14,7 +14,7 @@ import net.tsz.afinal.http.AjaxParams;
 public class RemindBo {
 
 	public static void addBirth(String name, String birth, String remindTime, String alarmTime, NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/remind/add_birth.htm";
+		String url = "https://api.app-server.example/remind/add_birth.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("name", name);
 		params.put("birth", birth);
@@ -36,7 +36,7 @@ public class RemindBo {
 	 */
 	public static void addRemind(String type, String remindTime, String bellChoice, String remindMode, String remindContent,String targetId,
 			String circleId,String voiceTime,NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/remind/add_remindv2.htm";
+		String url = "https://api.app-server.example/remind/add_remindv2.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("type", type);
@@ -57,7 +57,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void remindList(int pageNum, String time, NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/remind/remind_list.htm";
+		String url = "https://api.app-server.example/remind/remind_list.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("pageNum", pageNum);
 		params.put("time", time);
@@ -70,7 +70,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void allRemind(int pageNum,NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/remind/all_remind.htm";
+		String url = "https://api.app-server.example/remind/all_remind.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("pageNum", pageNum);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
@@ -82,7 +82,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void birthsList(int pageNum,NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/remind/births_list.htm";
+		String url = "https://api.app-server.example/remind/births_list.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("pageNum", pageNum);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
@@ -96,7 +96,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void auntList(String startTime,String endTime,NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/aunt/aunt_list.htm";
+		String url = "https://api.app-server.example/aunt/aunt_list.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("startTime", startTime);
 		params.put("endTime", endTime);
@@ -109,7 +109,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void addAunt(String rollingTime,NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/aunt/add_aunt.htm";
+		String url = "https://api.app-server.example/aunt/add_aunt.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("type", "bikini");
 		params.put("rollingTime", rollingTime);
@@ -122,7 +122,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void deleteAunt(String id,NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/aunt/delete_aunt.htm";
+		String url = "https://api.app-server.example/aunt/delete_aunt.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("id", id);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
@@ -134,7 +134,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void delRemind(String id, NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/remind/delete_remind.htm";
+		String url = "https://api.app-server.example/remind/delete_remind.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("id", id);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
@@ -147,7 +147,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void delBirth(String id, NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/remind/delete_birth.htm";
+		String url = "https://api.app-server.example/remind/delete_birth.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("id", id);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
@@ -155,7 +155,7 @@ public class RemindBo {
 	}
 
 	public static void circleFriend(String remindFriendId, NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/directory/circle_friend.htm";
+		String url = "https://api.app-server.example/directory/circle_friend.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("remindFriendId", remindFriendId);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
@@ -163,7 +163,7 @@ public class RemindBo {
 	}
 
 	public static void loadRenmind(NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/remind/load_renmind.htm";
+		String url = "https://api.app-server.example/remind/load_renmind.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		Log.i("-------------", url);
@@ -176,7 +176,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void loadRenmind(int pageNum, NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/remind/load_renmind.htm";
+		String url = "https://api.app-server.example/remind/load_renmind.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("pageNum", pageNum);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
@@ -190,7 +190,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void overRenmind(int pageNum,String time, NewResultCallBack callBack) {
-		String url = "http://api.app-server.example/remind/over_renmind.htm";
+		String url = "https://api.app-server.example/remind/over_renmind.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("pageNum", pageNum);
 		params.put("time", time);
@@ -199,7 +199,7 @@ public class RemindBo {
 	}
 
 	public static void freezeRenmind(String id,NewResultCallBack callBack){
-		String url = "http://api.app-server.example/remind/freeze_renmind.htm";
+		String url = "https://api.app-server.example/remind/freeze_renmind.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("id", id);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
@@ -207,7 +207,7 @@ public class RemindBo {
 	}
 	
 	public static void freezeBirth(String id,NewResultCallBack callBack){
-		String url = "http://api.app-server.example/remind/freeze_birth.htm";
+		String url = "https://api.app-server.example/remind/freeze_birth.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("id", id);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
@@ -219,7 +219,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void unreadNum(NewResultCallBack callBack){
-		String url = "http://api.app-server.example/remind/unread.htm";
+		String url = "https://api.app-server.example/remind/unread.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		Http.getHttp().post(url, params, callBack);
@@ -230,7 +230,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void readNum(String type,NewResultCallBack callBack){
-		String url = "http://api.app-server.example/remind/update_read.htm";
+		String url = "https://api.app-server.example/remind/update_read.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("type", type);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
@@ -246,7 +246,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void remindList(String type,String targetId,String circleId,int pageNum,NewResultCallBack callBack){
-		String url = "http://api.app-server.example/remind/list.htm";
+		String url = "https://api.app-server.example/remind/list.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("type", type);
 		params.put("targetId", targetId);
@@ -263,7 +263,7 @@ public class RemindBo {
 	 * @param callBack
 	 */
 	public static void deleteAllRemind(String type,String targetId,String circleId,NewResultCallBack callBack){
-		String url = "http://api.app-server.example/remind/delete.htm";
+		String url = "https://api.app-server.example/remind/delete.htm";
 		AjaxParams params = new AjaxParams();
 		params.put("type", type);
 		params.put("targetId", targetId);

@@ -13,7 +13,7 @@ public class SheetBo {
 	 * @param callBack
 	 */
 	public static void sheetList(String startTime,String endTime,NewResultCallBack callBack){
-		String url="http://api.app-server.example/rolling/sheet_list.htm";
+		String url="https://api.app-server.example/rolling/sheet_list.htm";
 		AjaxParams params=new AjaxParams();
 		params.put("startTime", startTime);
 		params.put("endTime", endTime);
@@ -27,7 +27,7 @@ public class SheetBo {
 	 * @param callBack
 	 */
 	public static void addSheet(String type,String rollingTime,NewResultCallBack callBack){
-		String url="http://api.app-server.example/rolling/add_sheet.htm";
+		String url="https://api.app-server.example/rolling/add_sheet.htm";
 		AjaxParams params=new AjaxParams();
 		params.put("type", type);
 		params.put("rollingTime", rollingTime);
@@ -42,7 +42,7 @@ public class SheetBo {
 	 * @param callBack
 	 */
 	public static void updateSheet(String type,String rollingTime,String id,NewResultCallBack callBack){
-		String url="http://api.app-server.example/rolling/update_sheet.htm";
+		String url="https://api.app-server.example/rolling/update_sheet.htm";
 		AjaxParams params=new AjaxParams();
 		params.put("id", id);
 		params.put("type", type);
@@ -56,7 +56,7 @@ public class SheetBo {
 	 * @param callBack
 	 */
 	public static void deleteSheet(int id,NewResultCallBack callBack){
-		String url="http://api.app-server.example//rolling/delete_sheet.htm";
+		String url="https://api.app-server.example/rolling/delete_sheet.htm";
 		AjaxParams params=new AjaxParams();
 		params.put("id", id);
 		params.put("accessToken", UserCache.getUser().getAccessToken());

@@ -4,7 +4,7 @@ package com.rallarex.android.chuanchuan.bo;
  * 接口的url列表
  */
 public class URL {
-    public static final String HOST = "http://api.service.example/";
+    public static final String HOST = "https://api.service.example/";
 
     public static final String LOGIN = HOST + "user/login.htm";// 登陆
 
@@ -145,7 +145,7 @@ public class URL {
 
     public static final String COMMON_CHECKCODE = HOST + "common/checkcode.htm";//18.获取验证码
 
-    public static final String DELETE_SHEET = HOST + "/rolling/delete_sheet.htm";//19.删除滚动通知
+    public static final String DELETE_SHEET = HOST + "rolling/delete_sheet.htm";//19.删除滚动通知
 
     public static final String UPDATE_SHEET = HOST + "rolling/update_sheet.htm";//20.编辑滚动通知
 
@@ -253,7 +253,7 @@ public class URL {
 
     public static final String TA_LIVEDAY = HOST + "albums/main_head_ta.htm";// 68.TA的相册头部
 
-    public static final String UPDATE_APP = "http://download.service.example/android.json";// 69.更新接口
+    public static final String UPDATE_APP = "https://download.service.example/android.json";// 69.更新接口
 
     public static final String QR_CODE = HOST + "user/code_info.htm";// 70.二维码信息
 

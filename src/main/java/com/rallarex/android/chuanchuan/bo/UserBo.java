@@ -22,7 +22,7 @@ public class UserBo {
 		params.put("checkCode", checkCode);
 		params.put("deviceId", StringCache.get("CLIENTID"));
 		params.put("deviceType", "ANDROID");
-		Http.getHttp().post("http://api.app.example/user/signup.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/user/signup.htm", params, callBack);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class UserBo {
 		params.put("password", password);
 		params.put("deviceId", StringCache.get("CLIENTID"));
 		params.put("deviceType", "ANDROID");
-		Http.getHttp().post("http://api.app.example/user/login.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/user/login.htm", params, callBack);
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("pageNum", pageNum);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/albums/main_my.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/main_my.htm", params, callBack);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("pageNum", pageNum);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/albums/friend_albums.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/friend_albums.htm", params, callBack);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class UserBo {
 	public static void dayNum(NewResultCallBack callBack) {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/albums/main_head.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/main_head.htm", params, callBack);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class UserBo {
 		params.put("mobile", mobile);
 		params.put("password", password);
 		params.put("checkCode", checkCode);
-		Http.getHttp().post("http://api.app.example/user/setPassword.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/user/setPassword.htm", params, callBack);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class UserBo {
 	public static void directory(NewResultCallBack callBack) {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/directory/directory_list.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/directory_list.htm", params, callBack);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class UserBo {
 		if (!TextUtils.isEmpty(serachName)) {
 			params.put("serachName", serachName);
 		}
-		Http.getHttp().post("http://api.app.example/directory/serach_friend.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/serach_friend.htm", params, callBack);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("id", id);
-		Http.getHttp().post("http://api.app.example/directory/refuse_applyfriend.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/refuse_applyfriend.htm", params, callBack);
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class UserBo {
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("friendId", friendId);
 		params.put("id", id);
-		Http.getHttp().post("http://api.app.example/directory/agree_applyfriend.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/agree_applyfriend.htm", params, callBack);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("friendId", friendId);
-		Http.getHttp().post("http://api.app.example/directory/add_applyfriend.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/add_applyfriend.htm", params, callBack);
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("circleId", circleId);
-		Http.getHttp().post("http://api.app.example/directory/circle_info.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/circle_info.htm", params, callBack);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("circleId", circleId);
-		Http.getHttp().post("http://api.app.example/directory/unlay_circle.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/unlay_circle.htm", params, callBack);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class UserBo {
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("circleId", circleId);
 		params.put("friendId", friendId);
-		Http.getHttp().post("http://api.app.example/directory/move_circle.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/move_circle.htm", params, callBack);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class UserBo {
 		params.put("name", name);
 		params.put("ids", ids);
 		params.put("avatarUrl", avatarUrl);
-		Http.getHttp().post("http://api.app.example/directory/update_circle.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/update_circle.htm", params, callBack);
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("circleId", circleId);
-		Http.getHttp().post("http://api.app.example/directory/quit_circle.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/quit_circle.htm", params, callBack);
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class UserBo {
 		params.put("name", name);
 		params.put("ids", ids);
 		params.put("avatarUrl", avatarUrl);
-		Http.getHttp().post("http://api.app.example/directory/add_circle.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/add_circle.htm", params, callBack);
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class UserBo {
 			params.put("serachName", serachName);
 		}
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/directory/directory_friend.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/directory_friend.htm", params, callBack);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class UserBo {
 	public static void userInfo(NewResultCallBack callBack) {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/user/infomation.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/user/infomation.htm", params, callBack);
 	}
 
 	/** 获取短信 */
@@ -230,7 +230,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("mobile", mobile);
 		params.put("type", type);
-		Http.getHttp().post("http://api.app.example/common/checkcode.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/common/checkcode.htm", params, callBack);
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("mobiles", mobiles);
-		Http.getHttp().post("http://api.app.example/directory/mobile_contact.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/mobile_contact.htm", params, callBack);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("id", id);
-		Http.getHttp().post("http://api.app.example/user/code_info.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/user/code_info.htm", params, callBack);
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class UserBo {
 		params.put("chartPush", chartPush);
 		params.put("city", city);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/user/updateinfo.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/user/updateinfo.htm", params, callBack);
 	}
 
 	/**
@@ -283,7 +283,7 @@ public class UserBo {
 		if (photos.length() > 2) {
 			params.put("photos", photos);
 		}
-		Http.getHttp().post("http://api.app.example/albums/add_albums.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/add_albums.htm", params, callBack);
 	};
 
 	/**
@@ -295,7 +295,7 @@ public class UserBo {
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("password", password);
 		params.put("newpassword", newpassword);
-		Http.getHttp().post("http://api.app.example/user/updatepassword.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/user/updatepassword.htm", params, callBack);
 	};
 
 	/**
@@ -305,7 +305,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("albumsId", albumsId);
-		Http.getHttp().post("http://api.app.example/albums/my_albums.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/my_albums.htm", params, callBack);
 	};
 
 	/**
@@ -317,7 +317,7 @@ public class UserBo {
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("albumsId", albumsId);
 		params.put("pageNum", pageNum);
-		Http.getHttp().post("http://api.app.example/albums/my_photos.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/my_photos.htm", params, callBack);
 	};
 
 	/**
@@ -329,14 +329,14 @@ public class UserBo {
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("pageNum", pageNum);
 		params.put("albumsId", albumsId);
-		Http.getHttp().post("http://api.app.example/albums/comment_list.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/comment_list.htm", params, callBack);
 	};
 
 	/**
 	 * 获取上传阿里云authorce
 	 */
 	public static void aliossDistribute(NewResultCallBack resultCallBack) {
-		Http.getHttp().post("http://api.app.example/common/alioss/distribute_token.htm", resultCallBack);
+		Http.getHttp().post("https://api.app.example/common/alioss/distribute_token.htm", resultCallBack);
 	};
 
 	/**
@@ -351,7 +351,7 @@ public class UserBo {
 		if (!TextUtils.isEmpty(replyId)) {
 			params.put("replyId", replyId);
 		}
-		Http.getHttp().post("http://api.app.example/albums/add_comment.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/add_comment.htm", params, callBack);
 	};
 
 	/**
@@ -360,7 +360,7 @@ public class UserBo {
 	public static void chooseCircle(NewResultCallBack callBack) {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/albums/my_circle.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/my_circle.htm", params, callBack);
 	};
 
 	/**
@@ -372,7 +372,7 @@ public class UserBo {
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("albumsId", albumsId);
 		params.put("jurisdictionType", jurisdictionType);
-		Http.getHttp().post("http://api.app.example/albums/albums_jurisdiction.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/albums_jurisdiction.htm", params, callBack);
 	};
 
 	/**
@@ -386,7 +386,7 @@ public class UserBo {
 		params.put("type", type);
 		params.put("ids", ids);
 		params.put("jurisdictionType", jurisdictionType);
-		Http.getHttp().post("http://api.app.example/albums/add_jurisdiction.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/add_jurisdiction.htm", params, callBack);
 	};
 
 	/**
@@ -396,7 +396,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("id", id);
-		Http.getHttp().post("http://api.app.example/albums/delete_jurisdiction.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/delete_jurisdiction.htm", params, callBack);
 	};
 
 	/**
@@ -411,7 +411,7 @@ public class UserBo {
 		if (!TextUtils.isEmpty(describetion)) {
 			params.put("describetion", describetion);
 		}
-		Http.getHttp().post("http://api.app.example/albums/add_photo.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/add_photo.htm", params, callBack);
 	};
 
 	/**
@@ -421,7 +421,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("id", id);
-		Http.getHttp().post("http://api.app.example/albums/delete_photo.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/delete_photo.htm", params, callBack);
 	};
 
 	/**
@@ -431,7 +431,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("pageNum", pageNum);
-		Http.getHttp().post("http://api.app.example/albums/albums_list.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/albums_list.htm", params, callBack);
 	}
 
 	/**
@@ -441,7 +441,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("pageNum", pageNum);
-		Http.getHttp().post("http://api.app.example/sickness/sickness_list.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/sickness/sickness_list.htm", params, callBack);
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class UserBo {
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("sicknessId", sicknessId);
 		params.put("pageNum", pageNum);
-		Http.getHttp().post("http://api.app.example/sickness/sickness_info.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/sickness/sickness_info.htm", params, callBack);
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class UserBo {
 		if (!TextUtils.isEmpty(allergicDrug)) {
 			params.put("allergicDrug", allergicDrug);
 		}
-		Http.getHttp().post("http://api.app.example/sickness/add_sickness.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/sickness/add_sickness.htm", params, callBack);
 	}
 
 	/**
@@ -495,7 +495,7 @@ public class UserBo {
 		if (!TextUtils.isEmpty(phture)) {
 			params.put("phture", phture);
 		}
-		Http.getHttp().post("http://api.app.example/sickness/add_sickrecord.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/sickness/add_sickrecord.htm", params, callBack);
 	}
 
 	/**
@@ -505,7 +505,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("id", id);
-		Http.getHttp().post("http://api.app.example/sickness/delete_sickrecord.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/sickness/delete_sickrecord.htm", params, callBack);
 	}
 
 	/**
@@ -532,7 +532,7 @@ public class UserBo {
 		}
 		params.put("sickId", sickId);
 		params.put("sicknessRecordId", sicknessRecordId);
-		Http.getHttp().post("http://api.app.example/sickness/update_sick.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/sickness/update_sick.htm", params, callBack);
 	};
 
 	/**
@@ -542,7 +542,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("id", id);
-		Http.getHttp().post("http://api.app.example/sickness/delete_sickness.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/sickness/delete_sickness.htm", params, callBack);
 	}
 
 	/**
@@ -552,7 +552,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("pageNum", pageNum);
-		Http.getHttp().post("http://api.app.example/travel/travel_list.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/travel/travel_list.htm", params, callBack);
 	}
 
 	/**
@@ -578,7 +578,7 @@ public class UserBo {
 		params.put("endLongitude", endLongitude);
 		params.put("endLatitude", endLatitude);
 		params.put("totalMileage", totalMileage);
-		Http.getHttp().post("http://api.app.example/travel/add_travel.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/travel/add_travel.htm", params, callBack);
 	}
 
 	/**
@@ -588,7 +588,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("id", id);
-		Http.getHttp().post("http://api.app.example/travel/delete_travel.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/travel/delete_travel.htm", params, callBack);
 	}
 
 	/**
@@ -600,7 +600,7 @@ public class UserBo {
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("id", id);
 		params.put("albumsId", albumsId);
-		Http.getHttp().post("http://api.app.example/albums/delete_comment.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/delete_comment.htm", params, callBack);
 	}
 
 	/**
@@ -612,7 +612,7 @@ public class UserBo {
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("mobile", mobile);
 		params.put("content", content);
-		Http.getHttp().post("http://api.app.example/user/savefeedback.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/user/savefeedback.htm", params, callBack);
 	}
 
 	/**
@@ -624,7 +624,7 @@ public class UserBo {
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("id", id);
 		params.put("comment", comment);
-		Http.getHttp().post("http://api.app.example/directory/update_friend.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/update_friend.htm", params, callBack);
 	}
 
 	/**
@@ -634,7 +634,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("id", id);
-		Http.getHttp().post("http://api.app.example/directory/delete_friend.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/delete_friend.htm", params, callBack);
 	}
 
 	/**
@@ -642,7 +642,7 @@ public class UserBo {
 	 */
 	public static void chooseCityOne(NewResultCallBack callBack) {
 		AjaxParams params = new AjaxParams();
-		Http.getHttp().post("http://api.app.example/travel/select_province.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/travel/select_province.htm", params, callBack);
 	}
 
 	/**
@@ -651,7 +651,7 @@ public class UserBo {
 	public static void chooseCityTwo(int province, NewResultCallBack callBack) {
 		AjaxParams params = new AjaxParams();
 		params.put("province", province);
-		Http.getHttp().post("http://api.app.example/travel/select_city.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/travel/select_city.htm", params, callBack);
 	}
 
 	/**
@@ -660,7 +660,7 @@ public class UserBo {
 	public static void tralveMileage(NewResultCallBack callBack) {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/travel/tralve_mileage.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/travel/tralve_mileage.htm", params, callBack);
 	}
 	
 	/**
@@ -669,7 +669,7 @@ public class UserBo {
 	public static void head_red(ResultCallBack callBack) {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/directory/is_red.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/is_red.htm", params, callBack);
 	}
 	/**
 	 * 修改相册
@@ -683,7 +683,7 @@ public class UserBo {
 		}
 		params.put("title", title);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/albums/update_albums.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/update_albums.htm", params, callBack);
 	}
 	/**
 	 * 删除相册
@@ -693,7 +693,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("id", id);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/albums/delete_albums.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/delete_albums.htm", params, callBack);
 	}
 	
 	/**
@@ -703,7 +703,7 @@ public class UserBo {
 			NewResultCallBack callBack) {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().get("http://download.app.example/android.json", params, callBack);
+		Http.getHttp().get("https://download.app.example/android.json", params, callBack);
 	}
 	/**
 	 * 设置封面
@@ -713,7 +713,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("thumb", thumb);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/user/update_thumb.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/user/update_thumb.htm", params, callBack);
 	}
 	/**
 	 * 删除资金账户
@@ -723,7 +723,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("id", id);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/fundaccount/delete.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/fundaccount/delete.htm", params, callBack);
 	}
 	/**
 	 * 修改病历
@@ -744,7 +744,7 @@ public class UserBo {
 			params.put("allergicDrug", allergicDrug);
 		}
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/sickness/update_sickness.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/sickness/update_sickness.htm", params, callBack);
 	}
 	
 	/**
@@ -764,7 +764,7 @@ public class UserBo {
 			params.put("title", search);
 		}
 		params.put("typeOwn", typeOwn);
-		Http.getHttp().get("http://api.app.example/albums/square.htm", params, callBack);
+		Http.getHttp().get("https://api.app.example/albums/square.htm", params, callBack);
 		
 	}
 	public static void zan(String imgUrl,String albumsId,NewResultCallBack callBack){
@@ -774,7 +774,7 @@ public class UserBo {
 		if(!TextUtils.isEmpty(imgUrl)){
 			params.put("imgUrl", imgUrl);
 		}
-		Http.getHttp().get("http://api.app.example/albums/like.htm", params, callBack);
+		Http.getHttp().get("https://api.app.example/albums/like.htm", params, callBack);
 	}
 	public static void create_album(String thumb,String title,String photos,String type,
 			NewResultCallBack callBack){
@@ -786,25 +786,25 @@ public class UserBo {
 			params.put("photos", photos);
 		}
 		params.put("type", type);
-		Http.getHttp().post("http://api.app.example/albums/add_albums_T.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/add_albums_T.htm", params, callBack);
 	}
 	public static void userInfo(String userId,NewResultCallBack callBack){
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("userId", userId);
-		Http.getHttp().get("http://api.app.example/user/ta_infomation.htm", params, callBack);
+		Http.getHttp().get("https://api.app.example/user/ta_infomation.htm", params, callBack);
 	}
 	public static void album(String userId,NewResultCallBack callBack){
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("userId", userId);
-		Http.getHttp().get("http://api.app.example/user/ta_thumb.htm", params, callBack);
+		Http.getHttp().get("https://api.app.example/user/ta_thumb.htm", params, callBack);
 	}
 	public static void otherDayNum(String userId,NewResultCallBack callBack){
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("userId", userId);
-		Http.getHttp().post("http://api.app.example/albums/main_head_ta.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/main_head_ta.htm", params, callBack);
 	}
 	public static void userAlbum(String userId,String pageNum,NewResultCallBack callBack){
 		AjaxParams params = new AjaxParams();
@@ -813,7 +813,7 @@ public class UserBo {
 		if(!TextUtils.isEmpty(pageNum)){
 			params.put("pageNum", pageNum);
 		}
-		Http.getHttp().get("http://api.app.example/albums/ta_albums.htm", params, callBack);
+		Http.getHttp().get("https://api.app.example/albums/ta_albums.htm", params, callBack);
 	}
 	/**
 	 * 相册权限，userIda 仅在 type 为 friends 时发送
@@ -826,19 +826,19 @@ public class UserBo {
 		if(type.equals("friends")&&!TextUtils.isEmpty(userIda)){
 			params.put("userIda", userIda);
 		}
-		Http.getHttp().get("http://api.app.example/albums/jurisdiction.htm", params, callBack);
+		Http.getHttp().get("https://api.app.example/albums/jurisdiction.htm", params, callBack);
 	}
 	public static void addRead(String albumsId,NewResultCallBack callBack){
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("id", albumsId);
-		Http.getHttp().get("http://api.app.example/albums/browse.htm", params, callBack);
+		Http.getHttp().get("https://api.app.example/albums/browse.htm", params, callBack);
 	}
 	public static void bithDayList(String pageNum,NewResultCallBack callBack){
 		AjaxParams params = new AjaxParams();
 		params.put("pageNum", pageNum);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().get("http://api.app.example/remind/births_list_new.htm", params, callBack);
+		Http.getHttp().get("https://api.app.example/remind/births_list_new.htm", params, callBack);
 	}
 	public static void report(String albumsId, String imgUrl,
 			String reportContext,
@@ -848,7 +848,7 @@ public class UserBo {
 		params.put("imgUrl", imgUrl);
 		params.put("reportContext", reportContext);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().get("http://api.app.example/albums/report.htm", params, callBack);
+		Http.getHttp().get("https://api.app.example/albums/report.htm", params, callBack);
 	}
 	
 	
@@ -856,7 +856,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("albumsId", albumsId);
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().get("http://api.app.example/albums/albums_look.htm", params, callBack);
+		Http.getHttp().get("https://api.app.example/albums/albums_look.htm", params, callBack);
 	}
 	
 	public static void newAlbumPic(String albumsId,String pageNum, NewResultCallBack callBack) {
@@ -864,14 +864,14 @@ public class UserBo {
 		params.put("accessToken",UserCache.getUser().getAccessToken());
 		params.put("albumsId",albumsId);
 		params.put("pageNum",pageNum);
-		Http.getHttp().post("http://api.app.example/albums/my_photos.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/my_photos.htm", params, callBack);
 	}
 	public static void albumBig(String albumsId, String imgUrl,NewResultCallBack callBack) {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken",UserCache.getUser().getAccessToken());
 		params.put("albumsId",albumsId);
 		params.put("imgUrl",imgUrl);
-		Http.getHttp().post("http://api.app.example/albums/albums_big.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/albums_big.htm", params, callBack);
 	}
 	/**
 	 * 搜索联系人
@@ -881,7 +881,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("searchname", searchname);
-		Http.getHttp().post("http://api.app.example/directory/search.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/search.htm", params, callBack);
 	}
 	/**
 	 * 新的删除好友
@@ -891,7 +891,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("id", id);
-		Http.getHttp().post("http://api.app.example/directory/delete_friend_new.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/delete_friend_new.htm", params, callBack);
 	}
 	/**
 	 * 同意添加好友
@@ -901,7 +901,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("friendId", friendId);
-		Http.getHttp().post("http://api.app.example/directory/agree_applyfriend_new.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/agree_applyfriend_new.htm", params, callBack);
 	}
 	/**
 	 * 拒绝添加好友
@@ -911,7 +911,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("friendId", friendId);
-		Http.getHttp().post("http://api.app.example/directory/refuse_applyfriend_new.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/directory/refuse_applyfriend_new.htm", params, callBack);
 	}
 	/**
 	 * 相册点赞和评论数
@@ -921,7 +921,7 @@ public class UserBo {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
 		params.put("albumsId", albumsId);
-		Http.getHttp().post("http://api.app.example/albums/count.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/albums/count.htm", params, callBack);
 	}
 	/**
 	 *是否要请求提醒配置项
@@ -930,6 +930,6 @@ public class UserBo {
 	public static void callRemind(ResultCallBack callBack) {
 		AjaxParams params = new AjaxParams();
 		params.put("accessToken", UserCache.getUser().getAccessToken());
-		Http.getHttp().post("http://api.app.example/remind/is_red_remind.htm", params, callBack);
+		Http.getHttp().post("https://api.app.example/remind/is_red_remind.htm", params, callBack);
 	}
 }

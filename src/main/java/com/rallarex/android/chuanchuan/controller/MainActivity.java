@@ -79,7 +79,7 @@ public class MainActivity extends AppBaseActivity implements
 		getRemindList();
 		updateAPP();
 		ShareSDK.initSDK(this);
-		OSSUpload.getUpload().init(this, "http://api.app.example/common/alioss/distribute_token.htm");
+		OSSUpload.getUpload().init(this, "https://api.app.example/common/alioss/distribute_token.htm");
 		squareFragment = new SquareFragment();
 		homeFragment = new HomeFragment();
 		callFragment = new CallFragment();
