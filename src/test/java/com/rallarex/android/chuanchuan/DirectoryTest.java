@@ -406,7 +406,6 @@ public class DirectoryTest extends AppTesting {
 	private static void choose(NewCircleActivity circle, int button, String... names) {
 		((ViewGroup) circle.findViewById(R.id.friend_head)).getChildAt(button).performClick();
 		ChooseContactsActivity choose = next(circle, ChooseContactsActivity.class);
-		focus(choose, R.id.message);
 		tapFriends(choose, names);
 		click(choose, R.id.submit);
 		if (shadowOf(choose).getResultIntent() != null) {
@@ -454,12 +453,6 @@ public class DirectoryTest extends AppTesting {
 		shadowOf(circle).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("PHOTO", photo));
 		waitFor(() -> Backend.start().objects.size() > uploads);
 		settle();
-	}
-
-	/** Focuses the field, as the device does with a screen's first text field (Robolectric's getCurrentFocus needs telling). */
-	private static void focus(Activity screen, int id) {
-		screen.findViewById(id).requestFocus();
-		shadowOf(screen).setCurrentFocus(screen.findViewById(id));
 	}
 
 	/** Types the text and presses the keyboard's enter key. */

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -41,8 +39,6 @@ import com.rallarex.android.chuanchuan.controller.medical.MedicalrecordsActivity
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
@@ -105,11 +101,7 @@ public class FindTest extends AppTesting {
 		waitFor(() -> texts(row(rows, 0)).contains("小明"));
 		assertEquals(11, rows.getAdapter().getCount());
 		// At the end twice before the next page has come: that page is asked for and shown once.
-		reachEnd(rows);
-		reachEnd(rows);
-		waitFor(() -> rows.getAdapter().getCount() > 11);
-		settle();
-		assertEquals(12, rows.getAdapter().getCount());
+		scrollToEndTwice(rows, "remind/births_list_new.htm", 11);
 		shadowOf(rows).performItemClick(0);
 		AddBirthDayActivity edit = next(list, AddBirthDayActivity.class);
 		assertEquals("09:30", text(edit, R.id.time));
@@ -386,16 +378,6 @@ public class FindTest extends AppTesting {
 		((NumberPicker) dialog.findViewById(R.id.hour)).setValue(hours);
 		((NumberPicker) dialog.findViewById(R.id.minute)).setValue(minutes);
 		dialog.findViewById(R.id.confirm).performClick();
-	}
-
-	/** The list comes to rest at its end; the load that starts is sent, its answer not waited for. */
-	private static void reachEnd(ListView list) throws Exception {
-		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-		field.setAccessible(true);
-		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
-		listener.onScroll(list, list.getCount() - 1, 1, list.getCount());
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 	}
 
 	/** The list's row as its adapter draws it. */

@@ -203,8 +203,6 @@ public class SquareTest extends AppTesting {
 		ListView friends = contacts.findViewById(R.id.choose_list);
 		waitFor(() -> texts(friends).contains(friend.get("nickname")));
 		friends.performItemClick(null, 0, 0);
-		// Submitting hides the keyboard of the focused view, the search box; Robolectric knows no focus unless told.
-		shadowOf(contacts).setCurrentFocus(contacts.findViewById(R.id.message));
 		click(contacts, R.id.submit);
 		result(who, contacts);
 		assertEquals(2, grid.getAdapter().getCount());
