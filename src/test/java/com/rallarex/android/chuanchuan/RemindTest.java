@@ -403,9 +403,10 @@ public class RemindTest extends AppTesting {
 		waitFor(() -> "获取未读提醒".equals(toast()));
 		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(
 				Arrays.asList("6\"", "2026年12月20日 08:30", "串串0062")));
-		assertEquals(3, ((ViewGroup) detail.findViewById(R.id.circle_layout)).getChildCount());
-		assertEquals("y", backend.store.where("remind_to", x -> x.get("remindId").equals(remind.get("id"))
-				&& String.valueOf(x.get("userId")).equals(me.getId())).get(0).get("freeze"));
+		// The circle's members and the thaw come with their own answers, after the toast.
+		waitFor(() -> ((ViewGroup) detail.findViewById(R.id.circle_layout)).getChildCount() == 3);
+		waitFor(() -> "y".equals(backend.store.where("remind_to", x -> x.get("remindId").equals(remind.get("id"))
+				&& String.valueOf(x.get("userId")).equals(me.getId())).get(0).get("freeze")));
 
 		// The voice can't be loaded yet: a later tap plays it; each player the screen is done with is released.
 		click(detail, R.id.record);
