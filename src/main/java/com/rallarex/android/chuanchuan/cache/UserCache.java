@@ -10,8 +10,7 @@ public class UserCache extends StringCache {
 	private static final String KEY = "USER_CONTENT";
 
 	public static void putUser(User user) {
-		String userStr = JSONUtil.toString(user);
-		put(KEY, userStr);
+		put(KEY, JSONUtil.toString(user));
 	}
 
 	public static User getUser() {

@@ -369,8 +369,7 @@ public class AlbumDetailActivity extends AppBaseActivity {
                     // was open. The hardware back key in onKeyDown() does the same.
                     setResult(AppBaseActivity.RESULT_OK);
                     if (isUpload){
-                        Intent mIntent = new Intent("1014");
-                        sendBroadcast(mIntent);
+                        sendBroadcast(new Intent("1014"));
                     }
                     mActivity.finish();
                     break;
@@ -454,11 +453,11 @@ public class AlbumDetailActivity extends AppBaseActivity {
                     break;
                 case R.id.photoLayout:
                     // tag holds "<list position>!!!!!<picture url>"
-                    String[] context =((String)v.getTag()).split("!!!!!");
+                    String[] tagParts =((String)v.getTag()).split("!!!!!");
                     // The first part indexes dataList for the date and description. The URL is the
                     // raw picture address, without the size suffix added for display.
-                    int position1= Integer.valueOf(context[0]);
-                    String url = context[1];
+                    int rowPosition= Integer.valueOf(tagParts[0]);
+                    String url = tagParts[1];
                     String[] pics=allPic.split(",");
                     int index_url=0;
                     // Finds the URL's index in the flat allPic list, which is the starting page
@@ -472,7 +471,7 @@ public class AlbumDetailActivity extends AppBaseActivity {
                     Bundle squareBundle=new Bundle();
                     squareBundle.putParcelable("square",square);
 
-                    PhotoEntity item = dataList.get(position1);
+                    PhotoEntity item = dataList.get(rowPosition);
                     Intent intent = new Intent(mActivity, ImagePagerActivity.class);
                     intent.putExtra("DATE", (item.getCreateTime()));
                     intent.putExtra("DATA", JSONUtil.toString(dataList));
@@ -604,8 +603,7 @@ public class AlbumDetailActivity extends AppBaseActivity {
                     String url=arr[childPosition];
                     // The tag encodes "<row position>!!!!!<url>". The photoLayout click case
                     // splits it on the same separator.
-                    String context=position+"!!!!!"+url;
-                    holder.photoLayout.setTag(context);
+                    holder.photoLayout.setTag(position+"!!!!!"+url);
                     if (TextUtils.isEmpty(url)) {
                         holder.photoWallIv.setImageResource(R.mipmap.bg_head);
                     } else {
@@ -807,8 +805,7 @@ public class AlbumDetailActivity extends AppBaseActivity {
         // setResult(RESULT_OK).
         if(keyCode==KeyEvent.KEYCODE_BACK){
             if (isUpload){
-                Intent mIntent = new Intent("1014");
-                sendBroadcast(mIntent);
+                sendBroadcast(new Intent("1014"));
             }
             mActivity.finish();
         }else {

@@ -145,13 +145,13 @@ public class MainActivity extends AppBaseActivity implements
 					// newer than 1.9.
 					String[] server = info.getVersion().split("\\.");
 					String[] local = packageInfo.versionName.split("\\.");
-					int index = 0;
-					for (int i = 0; index == 0 && i < Math.max(server.length, local.length); i++) {
+					int diff = 0;
+					for (int i = 0; diff == 0 && i < Math.max(server.length, local.length); i++) {
 						String s = i < server.length ? server[i] : "";
 						String l = i < local.length ? local[i] : "";
-						index = s.length() != l.length() ? s.length() - l.length() : s.compareTo(l);
+						diff = s.length() != l.length() ? s.length() - l.length() : s.compareTo(l);
 					}
-					if (index > 0) {
+					if (diff > 0) {
 						updateDialog.show();
 						updateDialog.setTitle(info.getUpdateTitle(),
 								info.getUpdateContent());

@@ -18,8 +18,8 @@ public class TextViewUtil {
             SpannableStringBuilder builder = new SpannableStringBuilder(textView.getText().toString());
 
             if (Color != 0) {
-                ForegroundColorSpan redSpan = new ForegroundColorSpan(Color);
-                builder.setSpan(redSpan, star, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color);
+                builder.setSpan(colorSpan, star, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (Size != 0) {
                 // size is in pixels

@@ -45,13 +45,13 @@ public class UploadImageView extends RelativeLayout {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
     }
 
-    public void upload(String object,String imagePath){
+    public void upload(String catalog,String imagePath){
         if( !imagePath.contains("file://") ) {
             GeekBitmap.display("file://" + imagePath, imageView);
         }else{
             GeekBitmap.display(imagePath, imageView);
         }
-        task = OSSUpload.getUpload().request(object , imagePath.replace("file://", ""), new OSSUpload.OnOSSUploadCallbac() {
+        task = OSSUpload.getUpload().request(catalog , imagePath.replace("file://", ""), new OSSUpload.OnOSSUploadCallbac() {
             @Override
             public void onProgress(long currentSize, long totalSize, int pct) {
                 Log.e("--->","onProgress:"+pct+"%");

@@ -99,10 +99,10 @@ public class ChooseCircleActivity extends AppBaseActivity {
             // For a circle already listed in IDS, the add here and the toggle below cancel each
             // other out. Tapping it leaves its selection state unchanged.
             if(updataIds!=null){
-                String [] list=updataIds.split(",");
+                String [] listedIds=updataIds.split(",");
                 String itemId =item.get("id");
-                for(String ids:list){
-                    if(ids.equals(itemId)){
+                for(String listedId:listedIds){
+                    if(listedId.equals(itemId)){
                          selectList.add(item);
                     }
                 }
@@ -127,8 +127,8 @@ public class ChooseCircleActivity extends AppBaseActivity {
         } else {
             int count =0;
             if(updataIds!=null){
-                String [] list=updataIds.split(",");
-                for(String item:list){
+                String [] listedIds=updataIds.split(",");
+                for(String item:listedIds){
                     // Stops at the first listed id found among the new ids, and sends nothing to
                     // the server.
                     if(Arrays.asList(id.split(",")).contains(item)){count++;}

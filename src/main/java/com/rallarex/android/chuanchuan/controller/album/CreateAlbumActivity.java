@@ -167,7 +167,7 @@ public class CreateAlbumActivity extends AppBaseActivity {
                 case CHOOSEPIC:
                     // A multi-photo result replaces the pending list. A single PHOTO result then
                     // replaces it again with just that photo.
-                    if ((List<Photo>) data.getSerializableExtra("PHOTOS") != null) {
+                    if (data.getSerializableExtra("PHOTOS") != null) {
                         photos = (List<Photo>) data.getSerializableExtra("PHOTOS");
                     }
                     photoPic = (Photo) data.getSerializableExtra("PHOTO");
@@ -274,8 +274,7 @@ public class CreateAlbumActivity extends AppBaseActivity {
                             PrintUtil.ToastMakeText("相册创建成功");
                             // The broadcast is sent only after the server confirms the album was
                             // created, and the screen closes straight after it.
-                            Intent mIntent = new Intent("1014");
-                            sendBroadcast(mIntent);
+                            sendBroadcast(new Intent("1014"));
                             mActivity.finish();
                         } else {
                             result.printError();

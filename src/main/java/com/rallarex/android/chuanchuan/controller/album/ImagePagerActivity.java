@@ -88,7 +88,7 @@ public class ImagePagerActivity extends AppBaseActivity{
     private List<PhotoEntity>dataList;
     private int index;
     private String times,text,remarks,pic,title,onPic;
-    private Boolean isOk = false;
+    private Boolean isBitmapLoaded = false;
     private  String codePath;
     private Bitmap bitmap;
     private SavePicDialog savePicDialog;
@@ -108,16 +108,16 @@ public class ImagePagerActivity extends AppBaseActivity{
         String dImage = getIntent().getStringExtra("DATA");
         dataList = JSONUtil.getListObj(dImage,PhotoEntity.class);
         //获取日期
-        String tim = getIntent().getStringExtra("DATE");
+        String date = getIntent().getStringExtra("DATE");
         // DATE must be a numeric string; null or text throws here and onCreate fails.
-        Long createTime = (Long.valueOf(tim));
+        Long createTime = (Long.valueOf(date));
         String time =  TimeUtil.getDateToStringdayHan(createTime);
         titleNameTv.setText(time);
         //获取标题
         title = getIntent().getStringExtra("TITLE");
         //获取备注
-        String drm = getIntent().getStringExtra("DESCRIBETION");
-        remarksTv.setText(drm);
+        String description = getIntent().getStringExtra("DESCRIBETION");
+        remarksTv.setText(description);
 		savePicDialog = new SavePicDialog(mActivity);
 		waitDialog = new WaitDialog(mActivity);
 		shareDialog = new ShareDialog(mActivity);
@@ -135,15 +135,15 @@ public class ImagePagerActivity extends AppBaseActivity{
         savePicDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				// The save button does nothing until the pressed photo's download has set isOk.
-				if(isOk){
+				// The save button does nothing until the pressed photo's download has set isBitmapLoaded.
+				if(isBitmapLoaded){
 					Date now = new Date();
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyyMMdd_HHmmss");
 					// The name uses second resolution, so two saves within the same second produce
 					// the same name and the second overwrites the first.
-					String hehe = dateFormat.format(now);
-					String codeIvName = hehe + ".jpg";
+					String timeStamp = dateFormat.format(now);
+					String codeIvName = timeStamp + ".jpg";
 					saveBitmap(bitmap,codeIvName);
 				}
             }
@@ -203,8 +203,7 @@ public class ImagePagerActivity extends AppBaseActivity{
 			@Override
 			public void run() {
 
-				// -1 is the value of RESULT_OK.
-				setResult(-1);
+				setResult(RESULT_OK);
 				mActivity.finish();
 			}
 		});
@@ -214,8 +213,8 @@ public class ImagePagerActivity extends AppBaseActivity{
         String url = getIntent().getStringExtra(EXTRA_IMAGE_URLS);
         // Each comma-separated piece becomes one page, so a URL that itself contains a comma is
         // split across pages.
-        String key[] = url.split(",");
-        for (String imageUrl : key) {
+        String imageUrls[] = url.split(",");
+        for (String imageUrl : imageUrls) {
             photo.add(imageUrl);
         }
 		// ITEM must be a valid index into the split URL list, or get throws. onPic is the photo
@@ -356,7 +355,7 @@ public class ImagePagerActivity extends AppBaseActivity{
 				// codePath is written before the thread starts, because the runnable reads the
 				// field rather than a parameter. Saving waits for this photo's download.
 				codePath = photo.get(position);
-				isOk = false;
+				isBitmapLoaded = false;
 				new Thread(getImgBit).start();
 				savePicDialog.show();
 				// Returning false leaves the long click unconsumed.
@@ -373,7 +372,7 @@ public class ImagePagerActivity extends AppBaseActivity{
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				isOk = true;
+				isBitmapLoaded = true;
 			};
 		};
 		/**
@@ -557,7 +556,7 @@ public class ImagePagerActivity extends AppBaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The activity finishes and the key is still passed on to the base class.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			setResult(-1);
+			setResult(RESULT_OK);
 			mActivity.finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -46,13 +46,13 @@ public class JurisdictionActivity extends AppBaseActivity {
      * Comma-joined targetIds of the circle "read" entries; null while there are none. It is passed
      * to the chooser as "IDS".
      */
-    private String ids=null;
-    private String circleIds=null;//保存圈子编辑权限的id;
+    private String circleReadIds=null;
+    private String circleEditIds=null;//保存圈子编辑权限的id;
     /**
-     * Friend "read" targetIds. It differs from friendIds below only by the case of one letter.
+     * Friend "read" targetIds.
      */
-    private String friendids=null;
-    private String friendIds=null;//保存用户编辑权限的id;
+    private String friendReadIds=null;
+    private String friendEditIds=null;//保存用户编辑权限的id;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,7 +90,7 @@ public class JurisdictionActivity extends AppBaseActivity {
     /**
      * Each entry needs a non-null "type", since equals is called on it. Entries whose type is
      * neither "read" nor "edit" are drawn nowhere and join no id list. Example: read 3, edit 5,
-     * read 7 gives ids "3,7" and circleIds "5".
+     * read 7 gives circleReadIds "3,7" and circleEditIds "5".
      */
     private void albumCirlce(int id) {
         UserBo.albumJurisdiction(id, "circle",new NewResultCallBack(){
@@ -103,20 +103,20 @@ public class JurisdictionActivity extends AppBaseActivity {
                     addCircleItem(circleList);
                     // The strings are reset before joining, so a reload never appends to the
                     // previous result.
-                    ids=null;
-                    circleIds = null;
+                    circleReadIds=null;
+                    circleEditIds = null;
                     for (int i = 0; i < circleList.size(); i++) {
                         if (circleList.get(i).get("type").equals("read")) {
-                            if (ids == null) {
-                                ids = circleList.get(i).get("targetId");
+                            if (circleReadIds == null) {
+                                circleReadIds = circleList.get(i).get("targetId");
                             } else {
-                                ids = ids + "," + circleList.get(i).get("targetId");
+                                circleReadIds = circleReadIds + "," + circleList.get(i).get("targetId");
                             }
                         } else if (circleList.get(i).get("type").equals("edit")) {
-                            if (circleIds == null) {
-                                circleIds = circleList.get(i).get("targetId");
+                            if (circleEditIds == null) {
+                                circleEditIds = circleList.get(i).get("targetId");
                             } else {
-                                circleIds = circleIds + "," + circleList.get(i).get("targetId");
+                                circleEditIds = circleEditIds + "," + circleList.get(i).get("targetId");
                             }
                         }
 
@@ -134,20 +134,20 @@ public class JurisdictionActivity extends AppBaseActivity {
             public void onResultSuccess(Result result) {
                 if(result.isSuccess()){
                     friendList = result.getListMap();
-                    friendids=null;
-                    friendIds=null;
+                    friendReadIds=null;
+                    friendEditIds=null;
                     for (int i = 0; i <friendList.size(); i++) {
                         if(friendList.get(i).get("type").equals("read")){
-                            if (friendids == null) {
-                                friendids = friendList.get(i).get("targetId");
+                            if (friendReadIds == null) {
+                                friendReadIds = friendList.get(i).get("targetId");
                             } else {
-                                friendids = friendids + "," + friendList.get(i).get("targetId");
+                                friendReadIds = friendReadIds + "," + friendList.get(i).get("targetId");
                             }
                         }else if(friendList.get(i).get("type").equals("edit")){
-                            if (friendIds == null) {
-                                friendIds = friendList.get(i).get("targetId");
+                            if (friendEditIds == null) {
+                                friendEditIds = friendList.get(i).get("targetId");
                             } else {
-                                friendIds = friendIds + "," + friendList.get(i).get("targetId");
+                                friendEditIds = friendEditIds + "," + friendList.get(i).get("targetId");
                             }
                         }
 
@@ -180,7 +180,7 @@ public class JurisdictionActivity extends AppBaseActivity {
                 Intent intent=new Intent(mActivity,ChooseCircleActivity.class);
                 intent.putExtra("ALBUMID",albumId);
                 intent.putExtra("TYPE","read");
-                intent.putExtra("IDS",ids);
+                intent.putExtra("IDS",circleReadIds);
                 startActivity(intent);
                 // startActivity returns at once, so this refresh runs before anything is chosen.
                 // The reload that shows the choice comes from onStart.
@@ -193,7 +193,7 @@ public class JurisdictionActivity extends AppBaseActivity {
                 Intent intent=new Intent(mActivity,ChooseCircleActivity.class);
                 intent.putExtra("ALBUMID",albumId);
                 intent.putExtra("TYPE","edit");
-                intent.putExtra("IDS",circleIds);
+                intent.putExtra("IDS",circleEditIds);
                 startActivity(intent);
                 initData();
             }
@@ -230,16 +230,16 @@ public class JurisdictionActivity extends AppBaseActivity {
             // Each row uses its own tag key, so the read and edit rows can be told apart.
             int i = Integer.parseInt(v.getTag(R.id.circle_first).toString());
             // The entry's "id" is the grant record passed to deleteJurisdiction, not the targetId.
-            int monentId = Integer.parseInt(circleList.get(i).get("id"));
-            deleteJu(monentId);
+            int jurisdictionId = Integer.parseInt(circleList.get(i).get("id"));
+            deleteJu(jurisdictionId);
         }
     };
     private View.OnClickListener deleteCircleEtClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int i = Integer.parseInt(v.getTag(R.id.circle_second).toString());
-            int monentId = Integer.parseInt(circleList.get(i).get("id"));
-            deleteJu(monentId);
+            int jurisdictionId = Integer.parseInt(circleList.get(i).get("id"));
+            deleteJu(jurisdictionId);
         }
     };
     /**
@@ -281,7 +281,7 @@ public class JurisdictionActivity extends AppBaseActivity {
                 Intent intent=new Intent(mActivity,ChooseContactsActivity.class);
                 intent.putExtra("TYPE","CHOOSE");
                 intent.putExtra("ALBUMID",albumId);
-                intent.putExtra("IDS",friendids);
+                intent.putExtra("IDS",friendReadIds);
                 intent.putExtra("TYPES","read");
                 startActivity(intent);
                 initData();
@@ -293,7 +293,7 @@ public class JurisdictionActivity extends AppBaseActivity {
                 Intent intent=new Intent(mActivity,ChooseContactsActivity.class);
                 intent.putExtra("TYPE","CHOOSE");
                 intent.putExtra("ALBUMID",albumId);
-                intent.putExtra("IDS",friendIds);
+                intent.putExtra("IDS",friendEditIds);
                 intent.putExtra("TYPES","edit");
                 startActivity(intent);
                 initData();
@@ -328,16 +328,16 @@ public class JurisdictionActivity extends AppBaseActivity {
         @Override
         public void onClick(View v) {
             int i = Integer.parseInt(v.getTag(R.id.friend_first).toString());
-            int monentId = Integer.parseInt(friendList.get(i).get("id"));
-            deleteJu(monentId);
+            int jurisdictionId = Integer.parseInt(friendList.get(i).get("id"));
+            deleteJu(jurisdictionId);
         }
     };
     private View.OnClickListener deleteFriendEtClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int i = Integer.parseInt(v.getTag(R.id.friend_second).toString());
-            int monentId = Integer.parseInt(friendList.get(i).get("id"));
-            deleteJu(monentId);
+            int jurisdictionId = Integer.parseInt(friendList.get(i).get("id"));
+            deleteJu(jurisdictionId);
         }
     };
 

@@ -176,9 +176,9 @@ public class MyalbumActivity extends AppBaseActivity{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Only request code 1 is handled, and it needs a non-null data
-		// Intent. Results from DiscussActivity (1002) fall through.
-		if(resultCode == -1){
+		// Only request code 1 is handled, and it needs a non-null data Intent. Results from
+		// DiscussActivity (1002) fall through.
+		if(resultCode == RESULT_OK){
 			switch(requestCode) {
 				case 1:
 					uploadData = data.getStringExtra("DATA");

@@ -132,23 +132,23 @@ public class NewAlbumActivity extends AppBaseActivity {
 	};
 
 	private void initData() {
-		UploadImageView calendarIv;
+		UploadImageView uploadImageView;
 		if (photos != null) {
 			for (int i = 0; i < photos.size(); i++) {
-				calendarIv = new UploadImageView(mActivity);
-				calendarIv.setViewGroup(gridLayoutGl);
-				calendarIv.upload("album",
+				uploadImageView = new UploadImageView(mActivity);
+				uploadImageView.setViewGroup(gridLayoutGl);
+				uploadImageView.upload("album",
 						photos.get(i).getPhotoPath().replace("file://", ""));
-				calendarIv.setDateTaken(photos.get(i).getDateTaken());
+				uploadImageView.setDateTaken(photos.get(i).getDateTaken());
 				GridLayout.LayoutParams param = new GridLayout.LayoutParams();
 				param.setMargins(3, 3, 3, 3);
 				param.width = Window.toPx(110.0F);
 				param.height = Window.toPx(110.0F);
 				// Index 0 keeps new photos ahead of the add tile.
-				gridLayoutGl.addView(calendarIv, 0, param);
+				gridLayoutGl.addView(uploadImageView, 0, param);
 				// Runs after this photo's view is removed, bringing back the add tile once fewer
 				// than nine photos remain.
-				calendarIv.setRemoveViewRun(new Runnable() {
+				uploadImageView.setRemoveViewRun(new Runnable() {
 					@Override
 					public void run() {
 						// 最多显示9张图片
@@ -166,7 +166,7 @@ public class NewAlbumActivity extends AppBaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CHOOSEPIC:
-				if ((List<Photo>) data.getSerializableExtra("PHOTOS") != null) {
+				if (data.getSerializableExtra("PHOTOS") != null) {
 					photos = (List<Photo>) data.getSerializableExtra("PHOTOS");
 				}
 				// A single PHOTO result replaces whatever the PHOTOS list held.
@@ -229,8 +229,7 @@ public class NewAlbumActivity extends AppBaseActivity {
 						public void onResultSuccess(Result result) {
 							if (result.isSuccess()) {
 								PrintUtil.ToastMakeText("相册创建成功");
-								Intent intent = new Intent();
-								NewAlbumActivity.this.setResult(RESULT_OK, intent);
+								NewAlbumActivity.this.setResult(RESULT_OK, new Intent());
 								mActivity.finish();
 							} else {
 								result.printError();

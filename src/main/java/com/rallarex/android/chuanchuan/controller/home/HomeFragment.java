@@ -268,8 +268,7 @@ public class HomeFragment extends AppFragment {
             holder.headIv.setOnClickListener(onClickListener);
 
             User user = UserCache.getUser();
-            String friendUpdateTime = JSONUtil.toString(timeList);
-            user.setFriendUpdateTime(friendUpdateTime);
+            user.setFriendUpdateTime(JSONUtil.toString(timeList));
             UserCache.putUser(user);
             return view;
         }
@@ -469,8 +468,8 @@ public class HomeFragment extends AppFragment {
             @Override
             public void onResultSuccess(Result result) {
                 if (result.isSuccess()) {
-                    String date = result.getData();
-                    dayNum.setText(Html.fromHtml("我在地球 " + date + "</big></font> 天"));
+                    String days = result.getData();
+                    dayNum.setText(Html.fromHtml("我在地球 " + days + "</big></font> 天"));
                 } else {
                     result.printError();
                 }

@@ -213,7 +213,7 @@ public class DiscussActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discuss);
         // Required: initView dereferences square, so the intent must carry a parcelable "square".
-        square = (Square) getIntent().getParcelableExtra("square");
+        square = getIntent().getParcelableExtra("square");
         // A non-empty "input" extra only opens the comment dialog on start; its text is not used.
         input = getIntent().getStringExtra("input");
         imm = (InputMethodManager) getSystemService(mActivity.INPUT_METHOD_SERVICE);

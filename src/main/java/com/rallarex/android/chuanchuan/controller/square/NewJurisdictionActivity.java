@@ -325,10 +325,10 @@ public class NewJurisdictionActivity extends AppBaseActivity {
 				case R.id.appointView: // 添加或可选
 					if (v.getTag() != null) {
 						String[] tag = ((String) v.getTag()).split("/");
-						String type = tag[0];
+						String kind = tag[0];
 						int index = Integer.valueOf(tag[1]);
 						Intent intent = new Intent();
-						if (type.equals("add")) {
+						if (kind.equals("add")) {
 							intent.setClass(mActivity, ChooseContactsActivity.class);
 							// Hands the current ids to the chooser, null when none are selected.
 							// The reply arrives in onActivityResult under 1001.

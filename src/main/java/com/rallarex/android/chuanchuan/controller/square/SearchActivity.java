@@ -236,8 +236,7 @@ public class SearchActivity extends AppBaseActivity {
                 // slash. For example "a/b.jpg" and "/a/b.jpg" both become the host followed by
                 // "/a/b.jpg".
                 avatarUrl = avatarUrl.contains("http://img.photos.example") ? avatarUrl : (avatarUrl.substring(0, 1).equals("/") ? "http://img.photos.example" + avatarUrl : "http://img.photos.example/" + avatarUrl);
-                String mAvatarUrl = avatarUrl + "@1e_1c_0o_0l_70h_70w_90q.src";
-                GeekBitmap.display(viewHolder.headIv, mAvatarUrl);
+                GeekBitmap.display(viewHolder.headIv, avatarUrl + "@1e_1c_0o_0l_70h_70w_90q.src");
             } else {
                 viewHolder.headIv.setImageResource(R.mipmap.bg_head);
             }

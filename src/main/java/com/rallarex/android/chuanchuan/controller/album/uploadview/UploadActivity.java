@@ -142,7 +142,7 @@ public class UploadActivity extends AppBaseActivity {
    * 添加图片到相册
    */
   private void addPic() {
-    String context = contentEt.getText().toString();
+    String description = contentEt.getText().toString();
     // Needs at least one photo besides the add tile.
     if (gridLayoutGl.getChildCount() - 1 > 0) {
       StringBuffer picUrlSb = new StringBuffer();
@@ -160,14 +160,14 @@ public class UploadActivity extends AppBaseActivity {
       waitDialog = WaitDialog.show(mActivity);
       // By this point albumId was set either by the caller or by the CHOOSE result; a non-numeric
       // value throws here.
-      UserBo.addPic(Integer.parseInt(albumId), s, context, new NewResultCallBack() {
+      UserBo.addPic(Integer.parseInt(albumId), s, description, new NewResultCallBack() {
         @Override
         public void onResultSuccess(Result result) {
           if (result.isSuccess()) {
             PrintUtil.ToastMakeText("照片上传成功");
             Intent intent = getIntent();
             // The server's PhotoEntity is returned as JSON under "DATA" on the launching intent.
-            intent.putExtra("DATA", JSONUtil.toString((PhotoEntity) result.getObj(PhotoEntity.class)));
+            intent.putExtra("DATA", JSONUtil.toString(result.getObj(PhotoEntity.class)));
             setResult(RESULT_OK, intent);
             mActivity.finish();
           } else {
@@ -195,7 +195,7 @@ public class UploadActivity extends AppBaseActivity {
         case CHOOSEPIC:
           // Multi-select returns "PHOTOS"; single-select, camera and crop return one "PHOTO",
           // which replaces any list.
-          if ((List<Photo>) data.getSerializableExtra("PHOTOS") != null) {
+          if (data.getSerializableExtra("PHOTOS") != null) {
             photos = (List<Photo>) data.getSerializableExtra("PHOTOS");
           }
 

@@ -264,17 +264,17 @@ public class PhotoFolderPopup extends BasePopupWindow {
                 while (cursor.moveToNext()) {
                     int bucketId = cursor.getInt(bucketIdColumn);
                     String bucketName = cursor.getString(bucketNameColumn);
-                    int imagePath = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    int imageId = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-                    int dataTaken = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
-                    // This reads the same DATA column as imagePath, so the thumb path always
+                    int pathColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                    int dateTakenColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
+                    // This reads the same DATA column as pathColumn, so the thumb path always
                     // equals the photo path.
-                    int imageThumb = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    int thumbColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-                    int id = cursor.getInt(imageId);
-                    String path = cursor.getString(imagePath);
-                    long date = cursor.getLong(dataTaken);
-                    String thumb = cursor.getString(imageThumb);
+                    int id = cursor.getInt(idColumn);
+                    String path = cursor.getString(pathColumn);
+                    long date = cursor.getLong(dateTakenColumn);
+                    String thumb = cursor.getString(thumbColumn);
 
                     File file = new File(path);
                     // Missing or zero-length files are skipped and counted in no folder.
