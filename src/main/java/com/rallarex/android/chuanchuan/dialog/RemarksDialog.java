@@ -41,7 +41,7 @@ public class RemarksDialog extends BaseDialog {
      * Returns the typed remark. When it is empty a toast appears, but the empty string is still
      * returned, so callers must check it before using it.
      */
-    public String setRemark() {
+    public String getRemark() {
 
         String remarks = remarkEt.getText().toString();
 

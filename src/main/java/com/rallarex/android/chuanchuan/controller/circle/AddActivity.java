@@ -57,7 +57,7 @@ public class AddActivity extends AppBaseActivity {
     /**
      * Becomes true only after the QR bitmap has been set on codeIv.
      */
-    private Boolean isOk = false;
+    private Boolean isLoaded = false;
     /**
      * Created during field initialisation on the activity's thread, so handleMessage runs there
      * and may touch views.
@@ -72,14 +72,14 @@ public class AddActivity extends AppBaseActivity {
             // If decoding failed, bitmap is null and the image is cleared.
             codeIv.setImageBitmap(bitmap);
 
-            isOk = true;
+            isLoaded = true;
         }
 
     };
 
     /**
      * Runs on its own thread because Android forbids network access on the main thread. Any
-     * exception is caught before the message is sent, so the image and isOk stay unchanged.
+     * exception is caught before the message is sent, so the image and isLoaded stay unchanged.
      */
     private Runnable getImgBit = new Runnable() {
         @Override

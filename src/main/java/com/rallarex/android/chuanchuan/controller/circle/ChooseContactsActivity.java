@@ -164,8 +164,8 @@ public class ChooseContactsActivity extends AppBaseActivity {
             if (TextUtils.isEmpty(Album)) {
                 if (updateIds != null) {
                     String[] lists = updateIds.split(",");
-                    for (String ids : lists) {
-                        if (ids.equals(targetId)) {
+                    for (String updateId : lists) {
+                        if (updateId.equals(targetId)) {
                             selectList.add(entity);
                         }
                     }
@@ -182,15 +182,15 @@ public class ChooseContactsActivity extends AppBaseActivity {
     };
 
     /**
-     * userId is the whole comma-joined selection, so it only equals one element of updateIds when
+     * userIds is the whole comma-joined selection, so it only equals one element of updateIds when
      * a single friend is chosen.
      */
-    private void addJu(String userId, String read) {
+    private void addJu(String userIds, String read) {
         int count = 0;
         if (updateIds != null) {
             String[] str = updateIds.split(",");
             for (String str_user : str) {
-                if (userId.contentEquals(str_user)) {
+                if (userIds.contentEquals(str_user)) {
                     count++;
                 }
                 // Stops at the first match and shows a toast without sending the request.
@@ -201,7 +201,7 @@ public class ChooseContactsActivity extends AppBaseActivity {
             }
         }
         // albumId must be a numeric string, or parseInt throws.
-        UserBo.addJurisdiction(Integer.parseInt(albumId), read, userId, "friend",new NewResultCallBack() {
+        UserBo.addJurisdiction(Integer.parseInt(albumId), read, userIds, "friend",new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
                 if (result.isSuccess()) {

@@ -187,7 +187,7 @@ public class MailListActivity extends AppBaseActivity {
 	 * 修改备注(按好友记录的 id)，备注为空不提交
 	 */
 	private void remarks() {
-		String remarks = remarksDialog.setRemark();
+		String remarks = remarksDialog.getRemark();
 		if (TextUtils.isEmpty(remarks)) {
 			return;
 		}

@@ -170,7 +170,7 @@ public class NewCircleActivity extends AppBaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str = circleNameEt.getText().toString();
                 String str1 = circleNameEt.getText().toString();
-                str = StringFilter(str.toString());
+                str = StringFilter(str);
 
                 // Calling setText here fires this watcher again. On that second pass the text is
                 // already filtered and equals itself, so the recursion stops after one round.

@@ -370,7 +370,7 @@ public class PhonoMailListActivity  extends AppBaseActivity{
 			@Override
 			public int getSectionForPosition(int position) {
 				//未搜索时返回sort_key首字母，否则返回position
-				return (1 == index?((String)(dataList.get(position)).get("sort_key")).charAt(0):position);
+				return (1 == index?dataList.get(position).get("sort_key").charAt(0):position);
 			}
 			
 			/*如果首字母不是英文字母则用#代替*/

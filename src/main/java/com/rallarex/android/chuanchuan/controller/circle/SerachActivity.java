@@ -48,7 +48,7 @@ public class SerachActivity extends AppBaseActivity{
 	private List<Map<String, String>> dataList;
 	private InputMethodManager imm;
 	private	Map<String, String> sweepdata;//扫二维码的数据
-	private int id=0;//如果是扫二维码进来的id为1
+	private int sweepMode=0;//如果是扫二维码进来的sweepMode为1
 
 	
 	@Override
@@ -61,7 +61,7 @@ public class SerachActivity extends AppBaseActivity{
 		if(!TextUtils.isEmpty(intent.getStringExtra("DATA"))){
 			//如果是扫二维码进来的则会有数据
 			 sweepdata = JSONUtil.getMapStr(intent.getStringExtra("DATA"));
-			 id=1;
+			 sweepMode=1;
 		}
 		BaseActivity mActivity = this.mActivity;
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -139,7 +139,7 @@ public class SerachActivity extends AppBaseActivity{
 		@Override
 		public int getCount() {
 			// In QR mode there is always exactly one row, and dataList is ignored.
-			return  id>0?1:dataList.size();
+			return  sweepMode>0?1:dataList.size();
 		}
 
 		@Override
@@ -162,7 +162,7 @@ public class SerachActivity extends AppBaseActivity{
 			}else{
 				viewHolder=(ViewHolder) convertView.getTag();
 			}
-			if(id>0){
+			if(sweepMode>0){
 					GeekBitmap.display(sweepdata.get("avatarUrl")+"@1e_1c_0o_0l_70h_70w_90q.src",viewHolder.headIv.getImageView());
 					// isFriend is "Y" (already a friend), "N" (can be added) or "loadding"
 					// (request pending).
@@ -182,7 +182,7 @@ public class SerachActivity extends AppBaseActivity{
 					// In QR mode the tag holds the user id. The click handler still parses it as
 					// an int but then ignores it and uses sweepdata, so it must be numeric.
 					viewHolder.addBtn.setTag(sweepdata.get("id"));
-				}else if(id==0){
+				}else if(sweepMode==0){
 					Map<String, String> mapData = dataList.get(position);
 					GeekBitmap.display(mapData.get("avatarUrl")+"@1e_1c_0o_0l_70h_70w_90q.src",viewHolder.headIv.getImageView());
 					viewHolder.nameTv.setText(mapData.get("nickname"));
@@ -218,7 +218,7 @@ public class SerachActivity extends AppBaseActivity{
 						public void onClick(View v) {
 							final int position = Integer.parseInt(addBtn.getTag().toString());
 							Map<String, String> mapData;
-							if(id>0){
+							if(sweepMode>0){
 							 mapData = sweepdata;
 							}else{
 							 mapData = dataList.get(position);
@@ -231,7 +231,7 @@ public class SerachActivity extends AppBaseActivity{
 								public void onResultSuccess(Result result) {
 									if(result.isSuccess()){
 										PrintUtil.ToastMakeText("已发送添加请求");
-										if(id>0){
+										if(sweepMode>0){
 											// The local flag flips to "loadding" so the row shows
 											// "等待验证" without another search.
 											sweepdata.put("isFriend","loadding");

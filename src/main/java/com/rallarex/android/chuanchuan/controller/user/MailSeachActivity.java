@@ -103,7 +103,7 @@ public class MailSeachActivity  extends AppBaseActivity {
 			boolean flag = false;
 			// Reacts to action id 0 or the search action, and only when a KeyEvent is attached.
 			// The event is consumed only in that case.
-			if (actionId == 0|| actionId == EditorInfo.IME_ACTION_SEARCH) {
+			if (actionId == EditorInfo.IME_NULL|| actionId == EditorInfo.IME_ACTION_SEARCH) {
 				if (event != null) {
 					if (!TextUtils.isEmpty(searchEt.getText().toString())) {
 						setSearchEt();
@@ -196,7 +196,7 @@ public class MailSeachActivity  extends AppBaseActivity {
 				// For a circle, the index part is the index in the circle list, not the row. Row 4
 				// with 3 friends gives index 1.
 				viewHolder.frontLayout.setTag(userId + "/circle/"
-						+ (int) (position - friendSize) + "/" + id);
+						+ (position - friendSize) + "/" + id);
 				viewHolder.headIv.setUserId(userId);
 				if (!TextUtils.isEmpty(avgUrl)) {
 					GlideUtil.setImageUrl_Avg(viewHolder.headIv.getImageView(),
@@ -360,7 +360,7 @@ public class MailSeachActivity  extends AppBaseActivity {
      */
     private void remarks() {
   		// The remark typed in the dialog is read here. An empty remark sends nothing.
-  		final String remarks = remarksDialog.setRemark();
+  		final String remarks = remarksDialog.getRemark();
   		if (!TextUtils.isEmpty(remarks) && !TextUtils.isEmpty(userId)) {
   			// The request uses the friend record id from the tag, not userId.
   			UserBo.updateRemarks(id, remarks, new NewResultCallBack() {

@@ -166,8 +166,8 @@ public class OtherAblumActivity extends AppBaseActivity {
                 @Override
                 public void onResultSuccess(Result result) {
                     if (result.isSuccess()) {
-                        String date = result.getData();
-                        dayNumTv.setText(Html.fromHtml("我在地球 " + date + "</big></font> 天"));
+                        String days = result.getData();
+                        dayNumTv.setText(Html.fromHtml("我在地球 " + days + "</big></font> 天"));
                     } else {
                         result.printError();
                     }

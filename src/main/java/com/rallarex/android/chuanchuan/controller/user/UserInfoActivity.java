@@ -156,7 +156,7 @@ public class UserInfoActivity extends AppBaseActivity {
 
         // 判断resultCode是否是RESULT_OK
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
 
             // Only reached on RESULT_OK (-1). Every branch reads extras from data, so the called
             // screen must return an Intent along with RESULT_OK.
@@ -351,7 +351,7 @@ public class UserInfoActivity extends AppBaseActivity {
 
         @Override
 
-        public void confirm(String timeValue, String year, String month) {
+        public void confirm(String timeValue, String month, String day) {
 
             brithdayTv.setText(timeValue);
 
