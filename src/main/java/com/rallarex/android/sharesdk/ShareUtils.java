@@ -124,15 +124,15 @@ public class ShareUtils {
 	 * @param platformActionListener 分享回调
 	 */
 	public static void sinaWeibo(String title, String text, String imageUrl, String url, PlatformActionListener platformActionListener) {
-		SinaWeibo.ShareParams sinaWiebo = new SinaWeibo.ShareParams();
-		sinaWiebo.setTitle(title);
-		sinaWiebo.setText(text);
-		sinaWiebo.setImageUrl(imageUrl);
-		sinaWiebo.setUrl(url);
+		SinaWeibo.ShareParams weiboParams = new SinaWeibo.ShareParams();
+		weiboParams.setTitle(title);
+		weiboParams.setText(text);
+		weiboParams.setImageUrl(imageUrl);
+		weiboParams.setUrl(url);
 		// 新浪微博
-		Platform sine = ShareSDK.getPlatform(SinaWeibo.NAME); {
-			sine.setPlatformActionListener(platformActionListener);		// 设置分享事件回调
-			sine.share(sinaWiebo);		// 执行图文分享
+		Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME); {
+			weibo.setPlatformActionListener(platformActionListener);		// 设置分享事件回调
+			weibo.share(weiboParams);		// 执行图文分享
 		}
 	}
 }

@@ -141,12 +141,12 @@ public class PushReceiver extends BroadcastReceiver {
 	 */
 	private void createNotification(Map<String,String> map,Context activity, PendingIntent resultIntent,String type) {
 		String bellChoice = map.get("bellChoice");
-		Uri soundUrine;
+		Uri soundUri;
 		if("many".equals(bellChoice)){
-			soundUrine = Uri.parse("android.resource://" + Application.getPackage() + "/"
+			soundUri = Uri.parse("android.resource://" + Application.getPackage() + "/"
 					+ R.raw.bell);
 		}else{
-			soundUrine = Uri.parse("android.resource://" + Application.getPackage() + "/"
+			soundUri = Uri.parse("android.resource://" + Application.getPackage() + "/"
 					+ R.raw.ring);
 		}
 		NotificationManager mNotifyMgr = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -157,7 +157,7 @@ public class PushReceiver extends BroadcastReceiver {
 						.setSmallIcon(R.mipmap.bg_logo).setTicker("串串消息")
 						.setContentTitle("串串消息").setContentText(getContent(map))
 						.setDefaults(Notification.DEFAULT_VIBRATE)
-						.setSound(soundUrine)
+						.setSound(soundUri)
 						.setNumber(1)
 						.setContentIntent(resultIntent)
 						.getNotification();

@@ -98,12 +98,12 @@ public class WorkBo {
     /**
      * 修改生日提醒
      */
-    public static void updateBirth(int id, String name,String time,String roach,NewResultCallBack callBack) {
+    public static void updateBirth(int id, String name,String time,String remindTime,NewResultCallBack callBack) {
         AjaxParams params = new AjaxParams();
         params.put("id", id);
         params.put("name", name);
         params.put("birth", time);
-        params.put("remindTime", roach);
+        params.put("remindTime", remindTime);
         params.put("accessToken", UserCache.getUser().getAccessToken());
         Http.getHttp().post(URL.EDIT_BIRTHDAY, params, callBack);
     }

@@ -145,8 +145,7 @@ public class AddRemindActivity extends AppBaseActivity{
                     setRemindContent(); 
                     break;
                 case R.id.remind_type:
-                    Intent intentT = new Intent(mActivity,SelectFriendsActivity.class);
-                    startActivityForResult(intentT,SELECT_FRIENDS);
+                    startActivityForResult(new Intent(mActivity,SelectFriendsActivity.class),SELECT_FRIENDS);
                     break;
             }
         }

@@ -73,8 +73,7 @@ public class AllRemindActivity extends AppBaseActivity {
         adapter = new listAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemLongClickListener(onItemLongClickListener);
-        LoadMoreListener loadMoreListener = new LoadMoreListener(listView, mInflater, loadMoreCallBack);
-        listView.setOnScrollListener(loadMoreListener);
+        listView.setOnScrollListener(new LoadMoreListener(listView, mInflater, loadMoreCallBack));
         allRemin(dateStr);
     }
 

@@ -68,7 +68,7 @@ import net.tsz.afinal.annotation.view.FindViewById;
 public class ChatActivity extends AppBaseActivity {
 
     //聊天内容
-    private List<ChatContext> ChatList = new ArrayList<>();
+    private List<ChatContext> chatContextList = new ArrayList<>();
 
     //适配器
     private BaseAdapter adapter;
@@ -264,7 +264,7 @@ public class ChatActivity extends AppBaseActivity {
                         pullToRefreshLayout.refreshComplete();
                         if (result.isSuccess()) {
                             if (result.getListObj(ChatContext.class).size() > 0) {
-                                ChatList.addAll(0, result.getListObj(ChatContext.class));
+                                chatContextList.addAll(0, result.getListObj(ChatContext.class));
                                 adapter.notifyDataSetChanged();
                                 pageNum++;
                             } else {
@@ -361,7 +361,7 @@ public class ChatActivity extends AppBaseActivity {
                     // The local list and summary row are cleared only after the server confirms
                     // the delete.
                     DBUtil.getDb().deleteByWhere(ChatList.class, "typeId = '" + escapeSql(ChatActivity.this.typeId) + "'");
-                    ChatActivity.this.ChatList.clear();
+                    ChatActivity.this.chatContextList.clear();
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printError();
@@ -375,7 +375,7 @@ public class ChatActivity extends AppBaseActivity {
      * from the last remaining record, or deleted when none remain.
      */
     private void delRemind(final int position) {
-        String remindId = ChatList.get(position).getId();
+        String remindId = chatContextList.get(position).getId();
         waitDialog.show();
         RemindBo.delRemind(remindId, new NewResultCallBack() {
             @Override
@@ -383,11 +383,11 @@ public class ChatActivity extends AppBaseActivity {
                 promptDialog1.dismiss();
                 if (result.isSuccess()) {
                     waitDialog.dismiss();
-                    ChatList.remove(position);
+                    chatContextList.remove(position);
 
-                    if (ChatList.size() > 0) {
+                    if (chatContextList.size() > 0) {
                         // The summary row always mirrors the last record in the list.
-                        ChatContext chatContext = ChatList.get(ChatList.size() - 1);
+                        ChatContext chatContext = chatContextList.get(chatContextList.size() - 1);
                         List<ChatList> list = DBUtil.getDb().findAllByWhere(ChatList.class, "typeId = '" + escapeSql(typeId) + "'");
                         if (list != null && list.size() > 0) {
                             com.rallarex.android.chuanchuan.entity.ChatList chat = new ChatList();
@@ -419,7 +419,7 @@ public class ChatActivity extends AppBaseActivity {
                             DBUtil.getDb().update(chat);
                         } else {
                             com.rallarex.android.chuanchuan.entity.ChatList chat = new ChatList();
-                            ChatContext chatContext1 = ChatList.get(ChatList.size() - 1);
+                            ChatContext chatContext1 = chatContextList.get(chatContextList.size() - 1);
                             if (!TextUtils.isEmpty(friends.getComment())) {
                                 chat.setName(friends.getComment());
                             } else {
@@ -528,10 +528,10 @@ public class ChatActivity extends AppBaseActivity {
                             // The result is parsed twice into separate objects. The appended copy
                             // gets targetId set to the sender's userId, while chatContext keeps
                             // the server's targetId for the key lookup below.
-                            ChatContext menuCatContext = result.getObj(ChatContext.class);
-                            menuCatContext.setTargetId(chatContext.getUserId());
+                            ChatContext addedContext = result.getObj(ChatContext.class);
+                            addedContext.setTargetId(chatContext.getUserId());
 
-                            ChatList.add(menuCatContext);
+                            chatContextList.add(addedContext);
                             adapter.notifyDataSetChanged();
                             // 设置listview 选择在最后
                             listviewLv.setSelection(listviewLv.getAdapter().getCount() - 1);
@@ -664,7 +664,7 @@ public class ChatActivity extends AppBaseActivity {
                     break;
                 case R.id.delete_all:
                     // Delete-all is offered only when at least one record exists.
-                    if (ChatList != null && ChatList.size() > 0) {
+                    if (chatContextList != null && chatContextList.size() > 0) {
                         promptDialog.setTitle("是否删除所有记录", "DELETE2");
                         promptDialog.show();
                     } else {
@@ -778,7 +778,7 @@ public class ChatActivity extends AppBaseActivity {
 
         @Override
         public int getCount() {
-            return ChatList.size();
+            return chatContextList.size();
         }
 
         @Override
@@ -798,7 +798,7 @@ public class ChatActivity extends AppBaseActivity {
             // text layouts and any other mode uses the voice layouts, each in a sent or received
             // version chosen by comparing the sender with the current user.
             View view = null;
-            final ChatContext chatMessage = ChatList.get(position);
+            final ChatContext chatMessage = chatContextList.get(position);
             User user = UserCache.getUser();
             if ("text".equals(chatMessage.getRemindMode())) {
                 if (chatMessage.getUserId().equals(user.getId()))
@@ -941,7 +941,7 @@ public class ChatActivity extends AppBaseActivity {
 
                     if (result.isSuccess()) {
                         if (result.getListObj(ChatContext.class).size() > 0) {
-                            ChatList.addAll(result.getListObj(ChatContext.class));
+                            chatContextList.addAll(result.getListObj(ChatContext.class));
                             adapter.notifyDataSetChanged();
                             pageNum++;
                         } else {
@@ -964,13 +964,13 @@ public class ChatActivity extends AppBaseActivity {
     private void getChatContext() {
         waitDialog.show();
         // The first load asks for page 0 and replaces the list object. The adapter reads the
-        // ChatList field on every call, so it sees the new list.
+        // chatContextList field on every call, so it sees the new list.
         RemindBo.remindList(type, id, circleId, 0, new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
                 waitDialog.dismiss();
                 if (result.isSuccess()) {
-                    ChatList = result.getListObj(ChatContext.class);
+                    chatContextList = result.getListObj(ChatContext.class);
                     // 设置listview 选择在最后
                     listviewLv.setSelection(listviewLv.getAdapter().getCount() - 1);
                     adapter.notifyDataSetChanged();

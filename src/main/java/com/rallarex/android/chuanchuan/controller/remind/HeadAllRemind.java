@@ -124,7 +124,7 @@ public class HeadAllRemind extends LinearLayout {
                                     activity.mediaPlayer.setDataSource(mActivity, uri);
                                     activity.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                         @Override
-                                        public void onPrepared(MediaPlayer arg0) {
+                                        public void onPrepared(MediaPlayer mp) {
                                             activity.mediaPlayer.start();
                                             activity.isPlay = true;
                                             activity.handle.post(new Runnable() {
@@ -227,7 +227,7 @@ public class HeadAllRemind extends LinearLayout {
         // Rows are added for the entries after those loadLayout already shows, so a page loaded
         // later only adds its own rows.
         for (int i = loadLayout.getChildCount(); i < notReminds.size(); i++) {
-            final View convertView = (View) mInflater.inflate(R.layout.item_remind, null);
+            final View convertView = mInflater.inflate(R.layout.item_remind, null);
             final ImageView headIv = (ImageView) convertView.findViewById(R.id.head);
             final TextView nameTv = (TextView) convertView.findViewById(R.id.name);
             final TextView remindTimeTv = (TextView) convertView.findViewById(R.id.remindTime);

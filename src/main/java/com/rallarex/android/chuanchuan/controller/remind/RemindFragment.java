@@ -66,7 +66,7 @@ public class RemindFragment extends BaseFragment{
     private int pageNum = 0,totalPage = 1;
     private String date = null;
     private RemindDialog remindDialog;
-    private String login = "one";//显示一次说明
+    private String remindGuideFlag = "one";//显示一次说明
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,8 +84,7 @@ public class RemindFragment extends BaseFragment{
         listView.setMenuCreator(menuCreator);
         listView.setOnMenuItemClickListener(menuItemClickListener);
 
-        LoadMoreListener loadMore = new LoadMoreListener(listView,mInflater,loadMoreCallBack);
-        listView.setOnScrollListener(loadMore);
+        listView.setOnScrollListener(new LoadMoreListener(listView,mInflater,loadMoreCallBack));
 
         // Starts as today's date in yyyy-MM-dd form. It is also handed to AllRemindActivity as
         // "DATE".
@@ -109,14 +108,14 @@ public class RemindFragment extends BaseFragment{
         promptDialog.setConfirmOnClick(dialogListener);
 
         remindDialog = new RemindDialog(mActivity);
-        login = StringCache.get("REMIND");
+        remindGuideFlag = StringCache.get("REMIND");
 
         // The guide dialog shows only while the cached "REMIND" value is empty. Storing "two"
         // stops it from showing on later opens.
-        if("".equals(login)){
+        if("".equals(remindGuideFlag)){
             remindDialog.show();
-            login = "two";
-            StringCache.put("REMIND",login);
+            remindGuideFlag = "two";
+            StringCache.put("REMIND",remindGuideFlag);
         }
 
         return view;
@@ -407,8 +406,8 @@ public class RemindFragment extends BaseFragment{
 
     private HeadRemindView.DateCallback dateCallback = new HeadRemindView.DateCallback() {
         @Override
-        public void getDate(String s, String startDay, String endDay) {
-            date = s + "-" + startDay +"-" + endDay;
+        public void getDate(String year, String month, String day) {
+            date = year + "-" + month +"-" + day;
             getRemindList(date);
         }
     };
