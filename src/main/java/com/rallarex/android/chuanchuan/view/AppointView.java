@@ -52,8 +52,7 @@ public class AppointView extends LinearLayout {
 	}
 
 	private LayoutParams lP(int width, int height) {
-		LayoutParams lp = new LayoutParams(width, height);
-		return lp;
+		return new LayoutParams(width, height);
 	}
 
 	public View getDeleteView() {

@@ -40,7 +40,7 @@ public class CycleActivity extends AppBaseActivity{
 	
 	private WaitDialog waitDialog;
 	
-	private String isCheckTime;
+	private String selectedDate;
 	
 	private String state;
 	
@@ -77,7 +77,7 @@ public class CycleActivity extends AppBaseActivity{
 		// The calendar's tag holds the selected day as "year-month-day". It starts at today and is
 		// rewritten on every day tap or month change.
 		calandarView.setTag(year_c+"-"+month_c+"-"+day_c);
-		isCheckTime = new SimpleDateFormat("yyyy-MM-dd").format(date);
+		selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
 		calandarView.setOnDateOnClick(onDateClickCallback);
 		calandarView.setOnMonthChangeClickCallback(onMonthChangeClickCallback);
 		addBtn.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class CycleActivity extends AppBaseActivity{
 				if(isCheck){
 					PrintUtil.ToastMakeText("已经设置过生理周期");
 				}else {
-					addAunt(isCheckTime);
+					addAunt(selectedDate);
 				}
 			}
 		});
@@ -118,7 +118,7 @@ public class CycleActivity extends AppBaseActivity{
 			isCheck =  "true".equals(state) ? true : false;
 			String time = year + "-" + month + "-" + day;
 			// The last tapped day is the date the add button sends.
-			isCheckTime = time;
+			selectedDate = time;
 			calandarView.setTag(time);
 		}
 	};

@@ -173,8 +173,7 @@ public class FindFragment extends AppFragment {
         if(strTemp.endsWith(",")){  
             strTemp=strTemp.substring(0,strTemp.length()-1);  
         }  
-        String resultStr=new StringBuilder(strTemp).reverse().toString();  
-        return resultStr;  
+        return new StringBuilder(strTemp).reverse().toString();  
     }
     
     

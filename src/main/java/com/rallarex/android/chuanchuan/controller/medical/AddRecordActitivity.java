@@ -260,10 +260,10 @@ public class AddRecordActitivity extends AppBaseActivity {
                                 PrintUtil.ToastMakeText("看病记录添加成功");
                                 Map<String,String> infoData = result.getMap();
                                 // The launching intent is reused as the result, so its SICKNESSID
-                                // and NAME extras go back too. -1 equals RESULT_OK.
+                                // and NAME extras go back too.
                                 Intent data = getIntent();
                                 data.putExtra("DATA",JSONUtil.toString(infoData));
-                                setResult(-1,data);
+                                setResult(RESULT_OK,data);
                                 mActivity.finish();
                             }else{
                                result.printError();

@@ -65,13 +65,13 @@ public class EditRecordActivity extends AppBaseActivity {
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               addMember();
+               updateMember();
             }
         });
 
     }
 
-    private void addMember() {
+    private void updateMember() {
         String name = nameEt.getText().toString().trim();
         String socialNumber = securityIdEt.getText().toString().trim();
         String guaranteeNumber = guaranteeIdEt.getText().toString().trim();

@@ -46,7 +46,7 @@ public class VoiceControlView extends LinearLayout{
 	private void onCreateView(Context context){
 		LayoutInflater.from(context).inflate(R.layout.view_voice_control, this);
 		stratCb = (CheckBox)findViewById(R.id.start);
-		deleteBtn = (View)findViewById(R.id.delete);
+		deleteBtn = findViewById(R.id.delete);
 		timerTv =  (TextView)findViewById(R.id.timer);
 		timerTv.setText("00:00/00:00");
 		stratCb.setOnTouchListener(touchListener);

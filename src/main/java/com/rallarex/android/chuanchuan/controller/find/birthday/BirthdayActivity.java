@@ -277,15 +277,15 @@ public class BirthdayActivity extends AppBaseActivity {
         }
 
         @Override
-        public View getView(int i, View view1, ViewGroup viewGroup) {
+        public View getView(int i, View convertView, ViewGroup viewGroup) {
             ViewHodler viewHodler;
 
-            if (view1 == null) {
-                view1 = mInflater.inflate(R.layout.item_birthday, null);
-                viewHodler = new ViewHodler(view1);
-                view1.setTag(viewHodler);
+            if (convertView == null) {
+                convertView = mInflater.inflate(R.layout.item_birthday, null);
+                viewHodler = new ViewHodler(convertView);
+                convertView.setTag(viewHodler);
             } else {
-                viewHodler = (ViewHodler) view1.getTag();
+                viewHodler = (ViewHodler) convertView.getTag();
             }
 
             Map<String, String> dataMap = dataList.get(i);
@@ -395,7 +395,7 @@ public class BirthdayActivity extends AppBaseActivity {
                     break;
             }
 
-            return view1;
+            return convertView;
         }
 
         private class ViewHodler {
@@ -423,19 +423,19 @@ public class BirthdayActivity extends AppBaseActivity {
 
             private TextView hadLiveDay;
 
-            ViewHodler(View view1) {
-                bgLayout = (RelativeLayout) view1.findViewById(R.id.bgLayout);
-                topLine1V = view1.findViewById(R.id.top_line1);
-                topLine2V = view1.findViewById(R.id.top_line2);
-                bottomLine = view1.findViewById(R.id.bottom_line);
-                dayTv = (TextView) view1.findViewById(R.id.day);
-                yearTv = (TextView) view1.findViewById(R.id.year);
-                nameTv = (TextView) view1.findViewById(R.id.name);
-                lunarTimeTv = (TextView) view1.findViewById(R.id.lunarTime);
-                delIv = (ImageView) view1.findViewById(R.id.del);
-                constellationTv = (TextView) view1.findViewById(R.id.constellationTv);
-                constellationIv = (ImageView) view1.findViewById(R.id.constellationIv);
-                hadLiveDay = (TextView) view1.findViewById(R.id.hadLiveDay);
+            ViewHodler(View view) {
+                bgLayout = (RelativeLayout) view.findViewById(R.id.bgLayout);
+                topLine1V = view.findViewById(R.id.top_line1);
+                topLine2V = view.findViewById(R.id.top_line2);
+                bottomLine = view.findViewById(R.id.bottom_line);
+                dayTv = (TextView) view.findViewById(R.id.day);
+                yearTv = (TextView) view.findViewById(R.id.year);
+                nameTv = (TextView) view.findViewById(R.id.name);
+                lunarTimeTv = (TextView) view.findViewById(R.id.lunarTime);
+                delIv = (ImageView) view.findViewById(R.id.del);
+                constellationTv = (TextView) view.findViewById(R.id.constellationTv);
+                constellationIv = (ImageView) view.findViewById(R.id.constellationIv);
+                hadLiveDay = (TextView) view.findViewById(R.id.hadLiveDay);
 
                 // Field initializers run before the constructor body, so the listener is already
                 // assigned here.

@@ -99,7 +99,7 @@ public class AddChildRecordActivity extends AppBaseActivity {
 		addLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, PhotoActivity.class);
 				// Remaining slots are the limit minus the current photos, e.g. limit 9 with 3
 				// photos gives a child count of 4 and 9 - 4 + 1 = 6.
@@ -151,13 +151,13 @@ public class AddChildRecordActivity extends AppBaseActivity {
 			return;
 		}
 		if (uploadImageSize >= gridLayoutGl.getChildCount() - 1) {
-			String one;
+			String isOnce;
 			// "Y" marks the 50-photo first-time mode. In that mode only picTimes carry the images
 			// and picUrl stays empty; otherwise picTimes is sent as an empty list.
 			if (uploadImageSize > 9) {
-				one = "Y";
+				isOnce = "Y";
 			} else {
-				one = "N";
+				isOnce = "N";
 			}
 			StringBuffer picUrlSb = new StringBuffer();
 			List<PicTime> picTimes = new ArrayList<>();
@@ -189,7 +189,7 @@ public class AddChildRecordActivity extends AppBaseActivity {
 			String description = descriptionEt.getText().toString();// 描述
 			waitDialog.show();
 			ChildBo.addChildrenRecord(picUrl, description,
-					JSONUtil.toString(picTimes), one, new NewResultCallBack() {
+					JSONUtil.toString(picTimes), isOnce, new NewResultCallBack() {
 
 						@Override
 						public void onResultSuccess(Result result) {
@@ -217,7 +217,7 @@ public class AddChildRecordActivity extends AppBaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CHOOSEPIC:
-				if ((List<Photo>) data.getSerializableExtra("PHOTOS") != null) {
+				if (data.getSerializableExtra("PHOTOS") != null) {
 					photos = (List<Photo>) data.getSerializableExtra("PHOTOS");
 				}
 				Photo photo = (Photo) data.getSerializableExtra("PHOTO");

@@ -272,8 +272,8 @@ public class ChildUpActivoty extends AppBaseActivity {
             timeOne.setText(dayTime);
             timeTwo.setText(yearTime);
             // The day is shown one higher than grouthDay, so 0 displays as day 1.
-            int index = mapList.get(i).getGrouthDay() + 1;
-            grouthDay.setText("宝宝" + index + "天");
+            int day = mapList.get(i).getGrouthDay() + 1;
+            grouthDay.setText("宝宝" + day + "天");
             if (!TextUtils.isEmpty(mapList.get(i).getDescription())) {
                 remarks.setText(mapList.get(i).getDescription());
                 remarks.setVisibility(View.VISIBLE);
@@ -363,10 +363,10 @@ public class ChildUpActivoty extends AppBaseActivity {
         }
     };
 
-    private void del(int position) {
+    private void del(int id) {
         waitDialog.show();
-        // position here is the record id taken from the delete_id tag, not a list position.
-        ChildBo.delChildRecord(position, new NewResultCallBack() {
+        // id here is the record id taken from the delete_id tag, not a list position.
+        ChildBo.delChildRecord(id, new NewResultCallBack() {
             @Override
             public void onResultSuccess(Result result) {
                 waitDialog.dismiss();

@@ -77,7 +77,7 @@ public class GrowthCriteriaActivity extends AppBaseActivity {
 
         for (int i = 0; i < dataList.size(); i++) {
 
-            View view = (View) mInflater.inflate(R.layout.item_growth_criteria, null);
+            View view = mInflater.inflate(R.layout.item_growth_criteria, null);
 
             TextView weightTv = (TextView) view.findViewById(R.id.weight);
 

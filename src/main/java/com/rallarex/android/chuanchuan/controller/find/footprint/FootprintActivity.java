@@ -416,9 +416,7 @@ public class FootprintActivity extends AppBaseActivity {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				Date date = sdf.parse(data.get("travelTime"));
-				long temp = date.getTime();
-
-				String time = TimeUtil.getDateToStringday(temp);
+				String time = TimeUtil.getDateToStringday(date.getTime());
 
 				// Needs at least 10 characters. For a "YYYY-MM-DD" string, 8–10 yields DD and 0–7
 				// yields YYYY-MM.
@@ -485,7 +483,7 @@ public class FootprintActivity extends AppBaseActivity {
 				dayNumTv = (TextView) view.findViewById(R.id.day_num);
 				remarksTv = (TextView) view.findViewById(R.id.remarks);
 				deleteBtn = (ImageView) view.findViewById(R.id.delete);
-				line = (View) view.findViewById(R.id.line);
+				line = view.findViewById(R.id.line);
 
 				deleteBtn.setOnClickListener(new OnClickListener() {
 					@Override

@@ -152,7 +152,7 @@ public class NewFootprintActivity extends AppBaseActivity {
 	
 	private void newFootPrint() {
 		String time = startTimeTv.getText().toString().trim();
-		String index = timeNumEt.getText().toString().trim();
+		String dayNum = timeNumEt.getText().toString().trim();
 		String startaddress = startAddressTv.getText().toString();
 		// Distance in km, only when both places have been picked
 		if (startLatitude != null && startLongitude != null && endLatitude != null && endLongitude != null) {
@@ -165,13 +165,13 @@ public class NewFootprintActivity extends AppBaseActivity {
 			// under 1000 m gives 0.
 			distance =(int) DistanceUtil.getDistance(p1, p2)/1000;
 		}
-		String bellChoice;
+		String nature;
 		// The first radio button means "work" and any other means "travel". onCreate checks the
 		// first button, so one choice is always set.
 		if(soundOptionRg.getCheckedRadioButtonId()==soundOptionRg.getChildAt(0).getId()){
-			bellChoice = "work";
+			nature = "work";
 		}else{
-			bellChoice = "travel";
+			nature = "travel";
 		}
 		String describetion = describetionEt.getText().toString().trim();
 		
@@ -181,17 +181,17 @@ public class NewFootprintActivity extends AppBaseActivity {
 		// not required and may be sent empty.
 		if (TextUtils.isEmpty(time)) {
 			PrintUtil.ToastMakeText("请选择出发时间");
-		} else if (TextUtils.isEmpty(index)) {
+		} else if (TextUtils.isEmpty(dayNum)) {
 			PrintUtil.ToastMakeText("请选择出行天数");
 		} else if (TextUtils.isEmpty(startaddress)) {
 			PrintUtil.ToastMakeText("请选择出发地点");
-		}else if (TextUtils.isEmpty(bellChoice)) {
+		}else if (TextUtils.isEmpty(nature)) {
 			PrintUtil.ToastMakeText("请选择性质");
 		}else {
 			waitDialog = WaitDialog.show(mActivity);
 			// The day count must parse as an int, or Integer.parseInt throws.
-			UserBo.newFootPrint(time, Integer.parseInt(index),startaddress,
-					bellChoice, describetion, endAddress, startLongitude, startLatitude, endLongitude, endLatitude, String.valueOf(distance), new NewResultCallBack() {
+			UserBo.newFootPrint(time, Integer.parseInt(dayNum),startaddress,
+					nature, describetion, endAddress, startLongitude, startLatitude, endLongitude, endLatitude, String.valueOf(distance), new NewResultCallBack() {
 	
 						@Override
 						public void onResultSuccess(Result result) {

@@ -97,8 +97,7 @@ public class AddComeOutActivity extends AppBaseActivity {
 		// expense layout visible. Note that here child 0 is "in", the reverse of the cash gift
 		// screen.
 		optionRg.setOnCheckedChangeListener(onCheckedChangeListener);
-		RadioButton rb = ((RadioButton) optionRg.getChildAt(1));
-		rb.setChecked(true);
+		((RadioButton) optionRg.getChildAt(1)).setChecked(true);
 
 		saveTv.setOnClickListener(new View.OnClickListener() {
 			@Override

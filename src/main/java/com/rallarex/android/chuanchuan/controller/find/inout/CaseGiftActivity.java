@@ -312,7 +312,6 @@ public class CaseGiftActivity extends AppBaseActivity {
 		@Override
 		public ContentViewWrapper getViewAndReusable(int position,
 				View convertView, ViewGroup parent) {
-			ContentViewWrapper viewWrapper = null;
 			ViewHandler viewHandler = null;
 			boolean reUsable = true;
 			if (convertView == null) {
@@ -345,8 +344,7 @@ public class CaseGiftActivity extends AppBaseActivity {
 				viewHandler.priceTv.setText(data.get("amount"));
 			}
 			
-			viewWrapper = new ContentViewWrapper(convertView, reUsable);
-			return viewWrapper;
+			return new ContentViewWrapper(convertView, reUsable);
 		}
 
 		private class ViewHandler {

@@ -34,11 +34,11 @@ public class ComoutReportAtivity extends AppBaseActivity {
 				replaceFragment(R.id.content, report, "REPORTLISTFRAGMENT", false).commit();
 				
 			} else {
-				PieFragment home = new PieFragment();
+				PieFragment pie = new PieFragment();
 				Bundle bd = new Bundle();
 				bd.putString("Date", getIntent().getStringExtra("Date"));
-				home.setArguments(bd);
-				replaceFragment(R.id.content, home, PieFragment.TAG, false).commit();
+				pie.setArguments(bd);
+				replaceFragment(R.id.content, pie, PieFragment.TAG, false).commit();
 			}
 		}
 	};
@@ -52,7 +52,6 @@ public class ComoutReportAtivity extends AppBaseActivity {
 		
 		// The listener is already registered, so checking the second child here opens the pie
 		// chart first.
-		RadioButton rb = (RadioButton) optionRg.getChildAt(1);
-		rb.setChecked(true);
+		((RadioButton) optionRg.getChildAt(1)).setChecked(true);
 	}
 }

@@ -103,7 +103,7 @@ public class MonthActivity extends AppBaseActivity {
      * only after the server confirms. Later rows shift up, and their tags are refreshed by the
      * next getView pass.
      */
-    private void deleteBirth(final int index){
+    private void deleteWork(final int index){
         String id = dataList.get(index).get("id");
         WorkBo.delWork(id, new NewResultCallBack() {
             @Override
@@ -163,7 +163,7 @@ public class MonthActivity extends AppBaseActivity {
             promptDialog.dismiss();
             // The tag must be a decimal row position, otherwise parseInt throws.
             int index = Integer.parseInt(v.getTag().toString());
-            deleteBirth(index);
+            deleteWork(index);
         }
     };
 
