@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -509,19 +507,6 @@ public class AlbumTest extends AppTesting {
 				"type", type, "browseNumber", 0, "createTime", now, "updateTime", now, "signTime", now);
 	}
 
-	/** The data rows of a list (headers and footers left out). */
-	static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The view of a data row of the list, scrolled into sight. */
-	static View row(ListView list, int row) {
-		int position = row + list.getHeaderViewsCount();
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
 	static void longPress(ListView list, int row) {
 		int position = row + list.getHeaderViewsCount();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
@@ -547,19 +532,6 @@ public class AlbumTest extends AppTesting {
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
 		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-		settle();
-	}
-
-	/** Scrolls the list to its end and lets it come to rest, as a user's fling does; then its load-more runs. */
-	static void scrollToEnd(ListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-		field.setAccessible(true);
-		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
-		listener.onScroll(list, list.getCount() - 1, 1, list.getCount());
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		settle();
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -229,6 +231,32 @@ public abstract class AppTesting {
 		return out.toByteArray();
 	}
 
+	/** The data rows of a list (headers and footers left out). */
+	static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The view of a data row of the list, scrolled into sight. */
+	static View row(ListView list, int row) {
+		int position = row + list.getHeaderViewsCount();
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Scrolls the list to its end and lets it come to rest, as a user's fling does; then its load-more runs. */
+	static void scrollToEnd(ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+		field.setAccessible(true);
+		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
+		listener.onScroll(list, list.getCount() - 1, 1, list.getCount());
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		settle();
+	}
+
 	/** Every text shown under the view, in order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
@@ -290,11 +318,11 @@ public abstract class AppTesting {
 	 */
 	void scrollToEndTwice(ListView list, String path, int rows) throws Exception {
 		holding(path, () -> {
-			AlbumTest.scrollToEnd(list);
-			AlbumTest.scrollToEnd(list);
+			scrollToEnd(list);
+			scrollToEnd(list);
 		});
-		waitFor(() -> AlbumTest.rows(list) == rows);
+		waitFor(() -> rows(list) == rows);
 		settle();
-		assertEquals(rows, AlbumTest.rows(list));
+		assertEquals(rows, rows(list));
 	}
 }

@@ -218,7 +218,7 @@ public class DirectoryTest extends AppTesting {
 		OtherAblumActivity albums = next(info, OtherAblumActivity.class);
 		assertTrue(texts(albums.findViewById(android.R.id.content)).contains("申请人"));
 		ListView list = albums.findViewById(R.id.listView);
-		waitFor(() -> AlbumTest.rows(list) == 10);
+		waitFor(() -> rows(list) == 10);
 		scrollToEndTwice(list, "albums/ta_albums.htm", 11);
 		assertTrue(texts(list).contains("【春游】"));
 	}

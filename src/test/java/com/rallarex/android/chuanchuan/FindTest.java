@@ -98,7 +98,7 @@ public class FindTest extends AppTesting {
 		click(add, R.id.save);
 		result(list, add);
 		ListView rows = (ListView) list.findViewById(R.id.listview);
-		waitFor(() -> texts(row(rows, 0)).contains("小明"));
+		waitFor(() -> texts(drawnRow(rows, 0)).contains("小明"));
 		assertEquals(11, rows.getAdapter().getCount());
 		// At the end twice before the next page has come: that page is asked for and shown once.
 		scrollToEndTwice(rows, "remind/births_list_new.htm", 11);
@@ -109,8 +109,8 @@ public class FindTest extends AppTesting {
 		click(edit, R.id.save);
 		result(list, edit);
 		assertEquals("修改完成", toast());
-		waitFor(() -> texts(row(rows, 0)).contains("小明明"));
-		row(rows, 0).findViewById(R.id.del).performClick();
+		waitFor(() -> texts(drawnRow(rows, 0)).contains("小明明"));
+		drawnRow(rows, 0).findViewById(R.id.del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		waitFor(() -> "删除成功".equals(toast()));
 		assertEquals(10, rows("birth", me).size());
@@ -174,7 +174,7 @@ public class FindTest extends AppTesting {
 		MonthActivity month = next(history, MonthActivity.class);
 		ListView rows = (ListView) month.findViewById(R.id.listview);
 		waitFor(() -> rows.getAdapter().getCount() == 2);
-		View row = row(rows, 0);
+		View row = drawnRow(rows, 0);
 		assertTrue(texts(row).containsAll(Arrays.asList("0小时30分", "2小时0分", "堵车", LocalDate.now().toString().substring(0, 7).replace('-', '.'))));
 		row.findViewById(R.id.del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -241,12 +241,12 @@ public class FindTest extends AppTesting {
 		waitFor(() -> days.getAdapter().getCount() == 2);
 		String month = MONTH.substring(5, 7) + "月";
 		assertEquals(Arrays.asList(month + "10日", "30.00", month + "11日", "200.00"), Arrays.asList(
-				text(row(days, 0), R.id.name), text(row(days, 0), R.id.price), text(row(days, 1), R.id.name), text(row(days, 1), R.id.price)));
+				text(drawnRow(days, 0), R.id.name), text(drawnRow(days, 0), R.id.price), text(drawnRow(days, 1), R.id.name), text(drawnRow(days, 1), R.id.price)));
 		click(report, R.id.in_layout);
 		InActivity in = next(report, InActivity.class);
 		ListView income = (ListView) in.findViewById(R.id.listview);
 		waitFor(() -> income.getAdapter().getCount() == 1);
-		assertEquals(Arrays.asList(month + "10日", "100.00"), texts(row(income, 0)));
+		assertEquals(Arrays.asList(month + "10日", "100.00"), texts(drawnRow(income, 0)));
 	}
 
 	@Test
@@ -289,7 +289,7 @@ public class FindTest extends AppTesting {
 		assertEquals("总收入", text(gifts, R.id.price_name));
 		waitFor(() -> rows.getAdapter().getCount() == 11);
 		rows.setSelection(9);
-		AlbumTest.scrollToEnd(rows);
+		scrollToEnd(rows);
 		waitFor(() -> rows.getAdapter().getCount() == 12);
 	}
 
@@ -381,7 +381,7 @@ public class FindTest extends AppTesting {
 	}
 
 	/** The list's row as its adapter draws it. */
-	private static View row(ListView list, int position) {
+	private static View drawnRow(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 

@@ -1,6 +1,5 @@
 package com.rallarex.android.chuanchuan;
 
-import static com.rallarex.android.chuanchuan.AlbumTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -523,7 +522,7 @@ public class RemindTest extends AppTesting {
 		// To the last row (the footer can't be selected).
 		list.setSelection(list.getCount() - 2);
 		settle();
-		AlbumTest.scrollToEnd(list);
+		scrollToEnd(list);
 		waitFor(() -> rows(list) > 10);
 		assertEquals(11, rows(list));
 		list.setSelection(list.getCount() - 2);
